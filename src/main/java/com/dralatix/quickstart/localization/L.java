@@ -12,7 +12,7 @@ import com.dralatix.utility.QMSharedPreferenceManager;
 
 import java.text.MessageFormat;
 
-import net.sqlcipher.database.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 /**
  * Localization keys. Each key is resolved against the current event's localer.

@@ -1,0 +1,93 @@
+package com.dralatix.quickstart.configuration;
+
+import android.content.Context;
+
+import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.database.QMDatabaseManager;
+import com.dralatix.quickstart.localization.Localer;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Base of the components: keeps the event, the injector and the component's configuration entry
+ * (id, title and fields).
+ */
+public abstract class QMComponentBase implements QMComponent {
+
+    private final QMQuickEvent qmQuickEvent;
+    private final Injector injector;
+    private JSONObject configuration;
+
+    public QMComponentBase(Context appContext, QMQuickEvent qmQuickEvent, Injector injector) {
+        this.qmQuickEvent = qmQuickEvent;
+        this.injector = injector;
+    }
+
+    void setConfiguration(JSONObject configuration) {
+        this.configuration = configuration;
+    }
+
+    /**
+     * Names of the components that this one calls; the event makes those that it lacks.
+     */
+    protected Set<String> getDependentComponentNames() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public void onPostSetup(Context context) {
+    }
+
+    @Override
+    public boolean isConfigured() {
+        return configuration != null;
+    }
+
+    @Override
+    public String getComponentId() {
+        return configuration != null ? configuration.optString("componentId") : null;
+    }
+
+    @Override
+    public String getTitle() {
+        return configuration != null ? configuration.optString("title") : null;
+    }
+
+    /**
+     * A field of the component's configuration, or null when it has none.
+     */
+    public String getField(String name) {
+        JSONObject fields = configuration != null ? configuration.optJSONObject("fields") : null;
+        return fields != null && fields.has(name) ? fields.optString(name) : null;
+    }
+
+    @Override
+    public QMQuickEvent getQMQuickEvent() {
+        return qmQuickEvent;
+    }
+
+    public Injector getInjector() {
+        return injector;
+    }
+
+    public QMDatabaseManager getDatabaseManager() {
+        return qmQuickEvent.getDatabaseManager();
+    }
+
+    public Localer getLocaler() {
+        return qmQuickEvent.getLocaler();
+    }
+
+    @Override
+    public Object getListFragmentInterface() {
+        return null;
+    }
+
+    @Override
+    public Object getDetailFragmentInterface() {
+        return null;
+    }
+}
