@@ -32,6 +32,7 @@ public class QMViewPagerFragment extends QMFragment implements ViewPager.OnPageC
 
         super.setupFragment(pView);
         mViewPager   = (ViewPager) pView.findViewById(R.id.pager);
+        mViewPager.addOnPageChangeListener(this);
         mTabLayout   = (TabLayout) pView.findViewById(R.id.tablayout);
         QMFileManager fileManager = new QMFileManagerCore(mContext);
         // The background image path comes from the style sheet's main background inside local

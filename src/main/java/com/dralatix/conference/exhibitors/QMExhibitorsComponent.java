@@ -301,7 +301,7 @@ public class QMExhibitorsComponent extends QMComponentBase
         } else {
             if (mExhibitorFilesComponent == null) {
                 mExhibitorFilesComponent = new QMExhibitorFilesComponent(
-                        context, getQMQuickEvent(), getQMQuickEvent());
+                        context, getQMQuickEvent(), getInjector());
             }
             component = mExhibitorFilesComponent;
         }

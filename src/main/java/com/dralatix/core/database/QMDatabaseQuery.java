@@ -95,6 +95,17 @@ public class QMDatabaseQuery {
         return this;
     }
 
+    /**
+     * Adds clauses with ? placeholders, joined by OR into one condition, and their values in order.
+     */
+    public QMDatabaseQuery setWhereOr(String[] clauses, String... values) {
+        setWhereOr(clauses);
+        for (String value : values) {
+            args.add(value);
+        }
+        return this;
+    }
+
     public QMDatabaseQuery setOrderBy(String... columns) {
         for (String column : columns) {
             orderBy.add(from + "." + column);

@@ -109,6 +109,13 @@ public abstract class QMObject {
         return sqliteId != -1 ? sqliteId : getLong("_id");
     }
 
+    /**
+     * The server's id of the row, the value of its getPrimaryKey() column.
+     */
+    public String getObjectId() {
+        return qmId != null ? qmId : getString(getPrimaryKey());
+    }
+
     public QMContext getDbContext() {
         return qmContext;
     }

@@ -53,4 +53,9 @@ public interface QMComponent {
      * The helper that builds the component's detail view, or null.
      */
     Object getDetailFragmentInterface();
+
+    /**
+     * The provider of the social status of the component's list rows, or null.
+     */
+    com.dralatix.conference.gallerylikes.loader.QMSocialListLoaderProvider getSocialListLoaderProvider();
 }

@@ -46,6 +46,22 @@ public abstract class QMComponentBase implements QMComponent {
         return configuration != null;
     }
 
+    /**
+     * True when the event offers the component to its attendees, i.e. it is configured (not only
+     * made because another component depends on it).
+     */
+    public boolean isAvailable() {
+        return isConfigured();
+    }
+
+    /**
+     * True when attendees can reach the component's features from other screens (e.g. the My
+     * Schedule menu on session rows); as isAvailable.
+     */
+    public boolean isPubliclyAvailable() {
+        return isAvailable();
+    }
+
     @Override
     public String getComponentId() {
         return configuration != null ? configuration.optString("componentId") : null;
@@ -81,6 +97,29 @@ public abstract class QMComponentBase implements QMComponent {
         return qmQuickEvent.getLocaler();
     }
 
+    /**
+     * The component's name, under which the event keeps it (getQMComponentsByName).
+     */
+    public String getName() {
+        for (java.util.Map.Entry<String, QMComponent> entry : qmQuickEvent.getQMComponentsByName().entrySet()) {
+            if (entry.getValue() == this) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The drawable shown on the component's empty screens; none (0) unless a component names one.
+     */
+    public int getPlaceholderResourceId() {
+        return 0;
+    }
+
+    public android.graphics.drawable.Drawable getPlaceholderDrawable(Context context) {
+        return getPlaceholderResourceId() != 0 ? android.support.v4.content.ContextCompat.getDrawable(context, getPlaceholderResourceId()) : null;
+    }
+
     @Override
     public Object getListFragmentInterface() {
         return null;
@@ -88,6 +127,11 @@ public abstract class QMComponentBase implements QMComponent {
 
     @Override
     public Object getDetailFragmentInterface() {
+        return null;
+    }
+
+    @Override
+    public com.dralatix.conference.gallerylikes.loader.QMSocialListLoaderProvider getSocialListLoaderProvider() {
         return null;
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * configured component is made through QMComponentMapping by its key; a component that one of them
  * depends on and that is not configured is made by its name. All are set up, then post set up.
  */
-public class QMQuickEvent {
+public class QMQuickEvent implements QMLocaleAccessor {
 
     private final JSONObject configuration;
     private final QMContext qmContext;
@@ -46,7 +46,9 @@ public class QMQuickEvent {
         localeManager = new QMEventLocaleManager(configuration.optString("locale", "en"));
         localer = new Localer(qmContext, localeManager, databaseManager);
         styleSheet = new QMStyleSheet(configuration.optJSONObject("styleSheet"));
-        injector = new Injector(new QMMultiEventManagerModule());
+        injector = new Injector(new QMMultiEventManagerModule(),
+                new com.dralatix.core.dagger.modules.TrustedDomainBaseModule(getTrustedDomains()),
+                new com.dralatix.core.dagger.modules.NetworkManagerModule());
         userManager = new QMUserManagerCore(qmContext, injector);
     }
 
@@ -101,6 +103,15 @@ public class QMQuickEvent {
         }
     }
 
+    private com.dralatix.conference.analytics.QMAnalyticsHelper analyticsHelper;
+
+    public synchronized com.dralatix.conference.analytics.QMAnalyticsHelper getQMAnalyticsHelper() {
+        if (analyticsHelper == null) {
+            analyticsHelper = new com.dralatix.conference.analytics.QMAnalyticsHelper(qmContext);
+        }
+        return analyticsHelper;
+    }
+
     public String getAppId() {
         return qmContext.getAppId();
     }
@@ -133,6 +144,13 @@ public class QMQuickEvent {
         return databaseManager;
     }
 
+    /**
+     * The injector that fills the @Inject members of the event's objects.
+     */
+    public Injector getInjector() {
+        return injector;
+    }
+
     public QMUserManager getQMUserManager() {
         return userManager;
     }
@@ -149,5 +167,113 @@ public class QMQuickEvent {
      */
     public LinkedHashMap<String, QMComponent> getQMComponentsById() {
         return componentsById;
+    }
+
+    /**
+     * True when one log-in serves the whole event (the configuration's "globalLogin").
+     */
+    public boolean isGlobalLogin() {
+        return configuration.optBoolean("globalLogin", false);
+    }
+
+    /**
+     * True when this event is a container of other events (the configuration's
+     * "containerEnabled").
+     */
+    public boolean isContainerEnabled() {
+        return configuration.optBoolean("containerEnabled", false);
+    }
+
+    public QMEventSharedPreferences getEventSharedPreferences() {
+        return new QMEventSharedPreferences(qmContext);
+    }
+
+    /**
+     * Leaves the event: its components are torn down and dropped.
+     */
+    public void reset() {
+        for (QMComponent component : componentsByName.values()) {
+            component.tearDown();
+        }
+        componentsByName.clear();
+        componentsById.clear();
+    }
+
+    private com.dralatix.core.data.dao.LastServerUpdateDAO lastServerUpdateDAO;
+
+    private com.dralatix.utility.picasso.QPicQMContext qPicContext;
+
+    /**
+     * The server's base url: the event's "serverUrl", unless the event's preference
+     * "settingDev_serverUrl" names another (tests point it at their own server).
+     */
+    public String getServerUrl() {
+        String url = new com.dralatix.utility.QMSPManagerImpl(com.dralatix.application.QMApplication.context)
+                .getStringSharedPreferences(qmContext, "settingDev_serverUrl", configuration.optString("serverUrl"));
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /**
+     * The url that the RPC method is POSTed to.
+     */
+    public String getRPCUrl(String methodName) {
+        return getServerUrl() + "/rpc/" + methodName;
+    }
+
+    /**
+     * The url of the analytics RPC methods (submitEvent).
+     */
+    public String getAnalyticsUrl() {
+        return getServerUrl() + "/rpc/analytics";
+    }
+
+    /**
+     * The domains that get the event's credentials: the server's host and the configuration's
+     * "trustedDomains".
+     */
+    public List<String> getTrustedDomains() {
+        List<String> domains = new ArrayList<>();
+        domains.add(android.net.Uri.parse(getServerUrl()).getHost());
+        JSONArray configured = configuration.optJSONArray("trustedDomains");
+        for (int i = 0; configured != null && i < configured.length(); i++) {
+            domains.add(configured.optString(i));
+        }
+        return domains;
+    }
+
+    /**
+     * The event's version, the configuration's "version".
+     */
+    public int getVersion() {
+        return configuration.optInt("version", 1);
+    }
+
+    @Override
+    public String getSelectedLocale() {
+        return localeManager.getSelectedLocale();
+    }
+
+    public synchronized com.dralatix.core.data.dao.LastServerUpdateDAO getLastServerUpdateDAO() {
+        if (lastServerUpdateDAO == null) {
+            lastServerUpdateDAO = new com.dralatix.core.data.dao.LastServerUpdateDAO(qmContext, databaseManager);
+        }
+        return lastServerUpdateDAO;
+    }
+
+    /**
+     * The event's literals (server-sent settings such as kill switches).
+     */
+    public com.dralatix.core.data.dao.LiteralDAO getLiteralDAO() {
+        return new com.dralatix.core.data.dao.LiteralDAO(qmContext, databaseManager);
+    }
+
+    /**
+     * The event's image loader.
+     */
+    public synchronized com.dralatix.utility.picasso.QPicQMContext getQPicContext() {
+        if (qPicContext == null) {
+            qPicContext = new com.dralatix.utility.picasso.QPicQMContext(this);
+        }
+        return qPicContext;
     }
 }

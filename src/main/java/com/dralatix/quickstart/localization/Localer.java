@@ -43,4 +43,11 @@ public class Localer {
     public String getString(L key, String... args) {
         return L.getString(key, args);
     }
+
+    /**
+     * The text of the key, or defaultString when the event has none (see L.getContainerString).
+     */
+    public String getContainerString(L key, String defaultString, String... args) {
+        return L.getContainerString(key, defaultString, args);
+    }
 }

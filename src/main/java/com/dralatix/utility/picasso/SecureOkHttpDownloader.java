@@ -44,7 +44,7 @@ public class SecureOkHttpDownloader extends OkHttpDownloader {
     protected Interceptor getOkHttpDownloaderInterceptor() {
     	return new Interceptor() {
     		@Override
-    		public Response intercept(Chain chain) throws IOException {
+    		public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
     			Request originalRequest = chain.request();
     			Request.Builder requestBuilder = originalRequest.newBuilder();
     			String uri = "";
@@ -62,14 +62,14 @@ public class SecureOkHttpDownloader extends OkHttpDownloader {
 					Log.e(TAG, "Could not calculate Auth Header.");
 				}
     			Request request = requestBuilder.build();
-    			Response response = chain.proceed(request);
+    			com.squareup.okhttp.Response response = chain.proceed(request);
 				logResponse(response);
     			return response;
     		}
     	};
     }
 	
-	protected void logResponse(Response response) {
+	protected void logResponse(com.squareup.okhttp.Response response) {
 		// Logs only when the picassoLogging resource flag is true.
 		if (QMApplication.context.getResources().getBoolean(R.bool.picassoLogging) == true && response != null) {
 			Request request = response.request();

@@ -157,7 +157,7 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity impleme
 		mEmptyDetailsView = findViewById(R.id.emptyDetailsView);
 		if (mEmptyDetailsView != null) {
 			mEmptyDetailsView.setBackgroundColor(styleSheet.getBackgroundColor());
-			ImageView iconImageView = ((ImageView) mEmptyDetailsView.findViewById(com.lumi.sdkui.R.id.background_icon_imageView));
+			ImageView iconImageView = ((ImageView) mEmptyDetailsView.findViewById(R.id.background_icon_imageView));
 			TextView titleTextView = ((TextView) mEmptyDetailsView.findViewById(R.id.title_textView));
 			TextView subtitleTextView = ((TextView) mEmptyDetailsView.findViewById(R.id.subtitle_textView));
 

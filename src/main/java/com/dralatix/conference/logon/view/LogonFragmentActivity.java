@@ -112,7 +112,7 @@ public class LogonFragmentActivity extends QMToolbarFragmentActivity {
     protected boolean getMenuItemIsVisible(int menuId) {
         boolean isVisible;
         switch (menuId) {
-            case com.lumi.sdkui.R.id.home:
+            case android.R.id.home:
                 isVisible = multiEventManager.getContainerQuickEvent().isContainerEnabled();
                 break;
             default:

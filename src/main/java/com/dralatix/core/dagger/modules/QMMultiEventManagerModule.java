@@ -11,7 +11,8 @@ import dagger.Provides;
 /**
  * Gives the objects that ask for it the app's one multi-event manager.
  */
-@Module(injects = {QMUserManagerCore.class, QMDisclaimerComponent.class}, library = true)
+@Module(injects = {QMUserManagerCore.class, QMDisclaimerComponent.class,
+        com.dralatix.conference.logon.view.LogonFragmentActivity.class}, library = true)
 public class QMMultiEventManagerModule {
 
     @Provides

@@ -276,7 +276,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
                 mToolManager.setTool(mToolManager.createTool(1, null));
                 break;
 
-            case com.google.android.gms.R.id.email:
+            case R.id.email:
                 commitAnnotation();
                 // The mail is composed only after the save completes, so the attachment carries
                 // the latest annotations.
@@ -311,7 +311,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
 
     public boolean getMenuItemIsVisible(int itemId) {
         // Only the email item is ever hidden, and only for documents not marked shareable.
-        return !(itemId == com.google.android.gms.R.id.email && !mDocument.getShareable());
+        return !(itemId == R.id.email && !mDocument.getShareable());
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

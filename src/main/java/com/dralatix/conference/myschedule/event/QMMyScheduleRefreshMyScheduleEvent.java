@@ -1,0 +1,7 @@
+package com.dralatix.conference.myschedule.event;
+
+/**
+ * Asks the My Schedule component to fetch the schedule from the server again.
+ */
+public class QMMyScheduleRefreshMyScheduleEvent {
+}

@@ -1,0 +1,32 @@
+package com.dralatix.core.view;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Keeps a row's views by id, found once in the row's view and read back from its tag.
+ */
+public class ViewHolder {
+
+    private final SparseArray<View> mViews = new SparseArray<>();
+    private View mParent;
+
+    /**
+     * Finds the view with this id in the parent and keeps it.
+     */
+    public void putViewFromParent(View parent, int id) {
+        mViews.put(id, parent.findViewById(id));
+    }
+
+    public void putParent(View parent) {
+        mParent = parent;
+    }
+
+    public View getParent() {
+        return mParent;
+    }
+
+    public View get(int id) {
+        return mViews.get(id);
+    }
+}
