@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.dralatix.core.conference.update.QMDataUpdater;
+import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -15,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The launcher: lists the titles of the event's configured components; a tap opens the
- * component's main view.
+ * The launcher: runs the data update, then lists the titles of the event's configured components;
+ * a tap opens the component's main view.
  */
 public class QMMainMenuActivity extends ListActivity {
 
@@ -25,8 +27,17 @@ public class QMMainMenuActivity extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QMQuickEvent quickEvent = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
+        final QMQuickEvent quickEvent = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
         setTitle(quickEvent.getAppShortName());
+        new QMDataUpdater(quickEvent).updateInBackground(new QMCallback<List<String>>() {
+            @Override
+            public void done(List<String> tables, Exception e) {
+                showComponents(quickEvent);
+            }
+        });
+    }
+
+    private void showComponents(QMQuickEvent quickEvent) {
         components.addAll(quickEvent.getQMComponentsById().values());
         List<String> titles = new ArrayList<>();
         for (QMComponent component : components) {
