@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.application.QMMainMenuActivity;
+import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
+import com.dralatix.conference.logon.QMLogonComponent;
+import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.server.ConferenceServer;
@@ -38,9 +41,18 @@ public final class TestApp {
     }
 
     /**
-     * Opens the launcher and waits until the data update has run and the components are listed.
+     * Opens the launcher as a returning user, who has seen the disclaimer, and waits until the data
+     * update has run and the components are listed.
      */
     public static QMMainMenuActivity start() {
+        ((QMDisclaimerComponent) event().getQMComponentsByName().get(QMDisclaimerComponent.getComponentName())).setUserHasSeenDisclaimer(true);
+        return launch();
+    }
+
+    /**
+     * Opens the launcher and waits until the data update has run and the components are listed.
+     */
+    public static QMMainMenuActivity launch() {
         final QMMainMenuActivity activity = Robolectric.setupActivity(QMMainMenuActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -49,6 +61,29 @@ public final class TestApp {
             }
         });
         return activity;
+    }
+
+    /**
+     * Logs a seed user in through the app's own logon component and waits for its answer.
+     */
+    public static void logIn(String email, String password) {
+        final Boolean[] result = new Boolean[1];
+        QMLogonComponent logon = (QMLogonComponent) event().getQMComponentsByName().get(QMLogonComponent.getComponentName());
+        logon.logOn(new QMCallback<Boolean>() {
+            @Override
+            public void done(Boolean success, Exception e) {
+                result[0] = success;
+            }
+        }, email, password, true, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        if (!result[0]) {
+            throw new AssertionError("Log-in failed for " + email);
+        }
     }
 
     /**

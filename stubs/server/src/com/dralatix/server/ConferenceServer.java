@@ -4,7 +4,7 @@
  * state and the request. It is compiled with the tests, not into the app.
  *
  * Run alone:   mvn -q test-compile exec:java -Dexec.mainClass=com.dralatix.server.ConferenceServer
- *                  -Dexec.classpathScope=test -Dexec.args="8080"
+ *                  -Dexec.classpathScope=test   (port 8080)
  * In a test:   ConferenceServer server = ConferenceServer.start(0); ... server.getBaseUrl() ...
  *              server.stop();
  */

@@ -3,6 +3,8 @@ package com.dralatix.core.networking;
 import com.dralatix.conference.core.user.QMUserManager;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Base of the RPC callbacks: keeps the session values the server sends in its headers, and
@@ -30,11 +32,14 @@ public class NetworkCompletionBaseCallback implements NetworkCompletionCallback 
             return false;
         }
         if (headers != null) {
-            if (headers.containsKey(HEADER_SESSION)) {
-                userManager.setUserSessionToken(headers.get(HEADER_SESSION));
+            // Header names are matched without regard to case, as HTTP has them.
+            Map<String, String> byName = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            byName.putAll(headers);
+            if (byName.containsKey(HEADER_SESSION)) {
+                userManager.setUserSessionToken(byName.get(HEADER_SESSION));
             }
-            if (headers.containsKey(HEADER_SESSION_IDLE)) {
-                userManager.setQPSessionIdlePeriod(Long.parseLong(headers.get(HEADER_SESSION_IDLE)));
+            if (byName.containsKey(HEADER_SESSION_IDLE)) {
+                userManager.setQPSessionIdlePeriod(Long.parseLong(byName.get(HEADER_SESSION_IDLE)));
             }
         }
         if (exception != null && exception.getStatusCode() == 401 && userManager.getUserLoggedIn()) {

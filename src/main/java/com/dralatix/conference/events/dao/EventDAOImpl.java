@@ -21,7 +21,7 @@ import java.util.Locale;
 public class EventDAOImpl extends EventDAO {
 
     private static final String DB_NAME = "ConferenceDB";
-    private static final String OBJECT_TYPE_NAME = "Event";
+    private static final String OBJECT_TYPE_NAME = "Events";
 
     private final QMQuickEvent mQuickEvent;
 

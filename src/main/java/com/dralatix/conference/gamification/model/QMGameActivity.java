@@ -44,8 +44,4 @@ public class QMGameActivity extends QMObject {
     public String getGameActivityId() {
         return getString("gameActivityId");
     }
-
-    public int getPoints() {
-        return getInt("points");
-    }
 }

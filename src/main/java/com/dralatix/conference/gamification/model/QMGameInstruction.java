@@ -26,10 +26,6 @@ public class QMGameInstruction extends QMObject {
         return "gameInstructionId";
     }
 
-    public String getInstructionKey() {
-        return getString("instructionKey");
-    }
-
     public String getTitle() {
         return getString("title");
     }

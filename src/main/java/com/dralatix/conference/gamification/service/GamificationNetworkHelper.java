@@ -17,11 +17,6 @@ public interface GamificationNetworkHelper {
     String BUNDLE_RESPONSE_MESSAGE = "responseMessage";
 
     /**
-     * Key of the bundle value that holds the points the submission earned.
-     */
-    String BUNDLE_RESPONSE_POINTS = "responsePoints";
-
-    /**
      * The activityType values of the game activities.
      */
     enum GAME_ACTIVITY_TYPES {
@@ -30,7 +25,7 @@ public interface GamificationNetworkHelper {
 
     /**
      * Sends a code (scanned or typed) for a game activity; the callback gets whether the server
-     * accepted it and, in its bundle, the server's answer text and the points earned.
+     * accepted it and, in its bundle, the server's answer text.
      */
     void submitGameActivity(String gameActivityId, String gameCode, QMBundleCallback<Boolean> callback);
 

@@ -132,7 +132,6 @@ public class GamificationNetworkHelperImpl extends ComponentNetworkRESTHelper im
                     JSONObject data = new JSONObject(result).getJSONObject("data");
                     Bundle bundle = new Bundle();
                     bundle.putString(BUNDLE_RESPONSE_MESSAGE, data.optString("message"));
-                    bundle.putInt(BUNDLE_RESPONSE_POINTS, data.optInt("points"));
                     callback.done(data.optBoolean("accepted"), bundle, null);
                     return true;
                 } catch (JSONException e) {

@@ -22,7 +22,7 @@ import java.util.Iterator;
 public class MeetingDAOImpl extends MeetingDAO {
 
     private static final String DB_NAME = "ConferenceDB";
-    private static final String OBJECT_TYPE_NAME = "Meeting";
+    private static final String OBJECT_TYPE_NAME = "Meetings";
 
     public MeetingDAOImpl(QMContext qmContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
         super(qmContext, localeAccessor, dbManager);
