@@ -1,9 +1,13 @@
 package com.dralatix.quickstart.configuration;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMDatabaseManager;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.localization.Localer;
 
 import org.json.JSONObject;
@@ -38,7 +42,51 @@ public abstract class QMComponentBase implements QMComponent {
     }
 
     @Override
+    public void setup(Context context) {
+    }
+
+    @Override
     public void onPostSetup(Context context) {
+    }
+
+    @Override
+    public void tearDown() {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void refresh(QMCallback callback) {
+    }
+
+    /**
+     * The views a component offers; the base offers none.
+     */
+    @Override
+    public Intent getMainViewIntent(Context context) {
+        return null;
+    }
+
+    @Override
+    public QMFragment getMainFragment(Bundle extras) {
+        return null;
+    }
+
+    @Override
+    public Intent getDetailIntent(Context context, QMObject object) {
+        return null;
+    }
+
+    @Override
+    public QMFragment getDetailFragment(Context context, QMObject object) {
+        return null;
+    }
+
+    @Override
+    public Intent getSearchIntent(Context context) {
+        return null;
     }
 
     @Override
