@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.dralatix.application.QMApplication;
 import com.dralatix.application.QMMainMenuActivity;
 import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
+import com.dralatix.conference.gallerylikes.service.QMSocialNetworkHelper;
 import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
@@ -37,6 +38,11 @@ public final class TestApp {
     public static ConferenceServer startServer() throws IOException {
         ConferenceServer server = ConferenceServer.start(0);
         new QMSPManagerImpl(QMApplication.context).putStringSharedPreferences(event().getQMContext(), "settingDev_serverUrl", server.getBaseUrl());
+        // The like caches are static and outlive a test's app; a new process starts without them.
+        for (String component : QMSocialNetworkHelper.REQUEST_TIME_STAMP.keySet()) {
+            QMSocialNetworkHelper.REQUEST_TIME_STAMP.put(component, "0");
+            QMSocialNetworkHelper.socialStatusCache.get(component).clear();
+        }
         return server;
     }
 

@@ -125,6 +125,15 @@ public abstract class QMActionBarFragmentActivity extends AppCompatActivity {
     public void launchSearchView() {
     }
 
+    /**
+     * The search key opens the component's search screen.
+     */
+    @Override
+    public boolean onSearchRequested() {
+        launchSearchView();
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

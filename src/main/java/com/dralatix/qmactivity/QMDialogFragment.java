@@ -73,6 +73,8 @@ public abstract class QMDialogFragment extends DialogFragment {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
         }
     }
 }

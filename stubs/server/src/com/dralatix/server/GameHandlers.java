@@ -3,7 +3,8 @@
  * had): game codes and quizzes, which it scores, the leaderboard, and the documents' PDF files.
  * Part of the ConferenceServer stand-in, which registers it. It is seeded from the seed file's
  * "game" section: "tables" (GameActivities, GameInstructions, Surveys, SurveyQuestions,
- * SurveyAnswers, Documents: added to the server's tables, so the app gets them by getDeltaDb),
+ * SurveyAnswers, Documents, and the game screens' Localizations: added to the server's tables, so
+ * the app gets them by getDeltaDb),
  * "codes" ([{"code", "gameActivityId", "points"}]), "quizAnswers" (question id to the right
  * answer id), "scores" (attendee id to points) and "documentPages" (document id to its number of
  * pages). Codes and right answers stay with the server.

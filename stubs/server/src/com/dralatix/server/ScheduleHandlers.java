@@ -89,6 +89,16 @@ public class ScheduleHandlers {
         return ofAttendee(notes, attendeeId);
     }
 
+    /** Adds a favourite of the attendee, as the attendee's other devices or the event's site do. */
+    public synchronized void addFavorite(String attendeeId, String objectId, String objectType) {
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("myFavoriteId", "f" + newId());
+        favorite.addProperty("attendeeId", attendeeId);
+        favorite.addProperty("objectId", objectId);
+        favorite.addProperty("objectType", objectType);
+        favorites.add(favorite);
+    }
+
     /** The questions taken: {questionId, attendeeId, objectId, question} each. */
     public synchronized List<JsonObject> getQuestions() {
         return new ArrayList<>(questions);

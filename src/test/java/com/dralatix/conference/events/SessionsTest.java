@@ -1,18 +1,25 @@
 package com.dralatix.conference.events;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dralatix.TestApp;
+import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.events.view.search.EventSearchActivity;
+import com.dralatix.qmactivity.QMAlertDialogFragment;
 import com.dralatix.qmactivity.Screens;
-import com.dralatix.server.ConferenceServer;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.tech2016.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +30,15 @@ import java.util.concurrent.Callable;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
 
-    private ConferenceServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Server server = new Screens.Server();
 
     @Test
     public void sessionsListedByDayFilteredInPlaceAndOpened() {
@@ -47,11 +46,16 @@ public class SessionsTest {
         final StickyListHeadersListView list = Screens.list(screen);
         List<String> rows = Screens.rows(list);
         assertEquals(5, rows.size());
-        assertTrue(rows.get(0), rows.get(0).contains("Opening Keynote"));
-        assertTrue(rows.get(4), rows.get(4).contains("Mobile Security Basics"));
+        assertTrue(rows.get(0).contains("Opening Keynote"));
+        assertTrue(rows.get(4).contains("Mobile Security Basics"));
         assertEquals(list.getAdapter().getHeaderId(0), list.getAdapter().getHeaderId(2));
         assertTrue(list.getAdapter().getHeaderId(2) != list.getAdapter().getHeaderId(3));
         assertTrue(Screens.texts(list.getAdapter().getHeaderView(3, null, list)).contains("October 13, 2016"));
+        View strip = screen.findViewById(R.id.header);
+        assertEquals("Wed\n12|Thu\n13|", Screens.texts(strip));
+        Screens.tap(strip, "Thu\n13");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getFirstVisiblePosition());
 
         SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
         search.setQuery("hall a", false);
@@ -78,5 +82,55 @@ public class SessionsTest {
         assertTrue(details instanceof EventDetailsFragmentActivity);
         String shown = Screens.texts(details.findViewById(R.id.content));
         assertTrue(shown, shown.contains("Scaling Services in the Cloud") && shown.contains("Barbara Liskov"));
+        details.onBackPressed();
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void leavingASessionWhoseLivePollWasJoinedAsksFirst() {
+        Activity screen = Screens.tapMenu(TestApp.start(), "Sessions");
+        shadowOf(Screens.list(screen).getWrappedList()).performItemClick(0);
+        EventDetailsFragmentActivity details = (EventDetailsFragmentActivity) Screens.next(screen);
+        Screens.tap(details.findViewById(R.id.content), L.getString(L.LABEL_LUMI_BUTTON));
+
+        backAndAnswer(details, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(details.isFinishing());
+        backAndAnswer(details, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(details.isFinishing());
+    }
+
+    private static void backAndAnswer(EventDetailsFragmentActivity details, int button) {
+        details.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(QMAlertDialogFragment.TAG);
+        ((AlertDialog) prompt.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oneTracksSessionsAndTheSearchKeySearchingWithinTheTrack() {
+        Activity menu = TestApp.start();
+        Intent intent = TestApp.event().getQMComponentsByName().get(QMEventsComponent.getComponentName()).getMainViewIntent(menu);
+        intent.putExtra(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "t1");
+        Activity screen = Screens.open(intent);
+        List<String> rows = Screens.rows(Screens.list(screen));
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).contains("Scaling Services in the Cloud") && rows.get(1).contains("Serverless in Practice"));
+
+        screen.onSearchRequested();
+        Activity search = Screens.next(screen);
+        assertTrue(search instanceof EventSearchActivity);
+        SearchView box = (SearchView) search.findViewById(R.id.searchView);
+        StickyListHeadersListView results = (StickyListHeadersListView) search.findViewById(R.id.searchResultsList);
+        box.setQuery("offline", false);
+        assertEquals(0, results.getAdapter().getCount());
+        assertTrue(Screens.texts(search.findViewById(R.id.searchEmptyView)).contains("No results"));
+        box.setQuery("room 101", false);
+        rows = Screens.rows(results);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("Scaling Services in the Cloud"));
+        shadowOf(results.getWrappedList()).performItemClick(0);
+        Activity details = Screens.next(search);
+        assertTrue(Screens.texts(details.findViewById(R.id.content)).contains("Lessons from running large services."));
     }
 }

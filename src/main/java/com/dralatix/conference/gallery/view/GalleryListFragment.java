@@ -176,7 +176,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 		// This fragment is the dialog's target, and it implements the dialog's listener interface.
 		dialogFrag.setTargetFragment(this, 5);
 		dialogFrag.setCurrentGalleryComponent(mGalleryComponent);
-		dialogFrag.show(getChildFragmentManager(), GalleryPhotoUploadDialogFragment.TAG);		
+		dialogFrag.show(getFragmentManager(), GalleryPhotoUploadDialogFragment.TAG);		
 	}
 	
 	@Override
