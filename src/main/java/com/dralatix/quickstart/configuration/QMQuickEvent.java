@@ -1,18 +1,27 @@
 package com.dralatix.quickstart.configuration;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.dralatix.application.QMApplication;
+import com.dralatix.conference.analytics.QMAnalyticsHelper;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.core.user.QMUserManagerCore;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.configuration.QMComponentMapping;
 import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.dagger.modules.NetworkManagerModule;
 import com.dralatix.core.dagger.modules.QMMultiEventManagerModule;
+import com.dralatix.core.dagger.modules.TrustedDomainBaseModule;
+import com.dralatix.core.data.dao.LastServerUpdateDAO;
+import com.dralatix.core.data.dao.LiteralDAO;
 import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.quickstart.localization.QMEventLocaleManager;
+import com.dralatix.utility.QMSPManagerImpl;
+import com.dralatix.utility.picasso.QPicQMContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,8 +56,8 @@ public class QMQuickEvent implements QMLocaleAccessor {
         localer = new Localer(qmContext, localeManager, databaseManager);
         styleSheet = new QMStyleSheet(configuration.optJSONObject("styleSheet"));
         injector = new Injector(new QMMultiEventManagerModule(),
-                new com.dralatix.core.dagger.modules.TrustedDomainBaseModule(getTrustedDomains()),
-                new com.dralatix.core.dagger.modules.NetworkManagerModule());
+                new TrustedDomainBaseModule(getTrustedDomains()),
+                new NetworkManagerModule());
         userManager = new QMUserManagerCore(qmContext, injector);
     }
 
@@ -103,11 +112,11 @@ public class QMQuickEvent implements QMLocaleAccessor {
         }
     }
 
-    private com.dralatix.conference.analytics.QMAnalyticsHelper analyticsHelper;
+    private QMAnalyticsHelper analyticsHelper;
 
-    public synchronized com.dralatix.conference.analytics.QMAnalyticsHelper getQMAnalyticsHelper() {
+    public synchronized QMAnalyticsHelper getQMAnalyticsHelper() {
         if (analyticsHelper == null) {
-            analyticsHelper = new com.dralatix.conference.analytics.QMAnalyticsHelper(qmContext);
+            analyticsHelper = new QMAnalyticsHelper(qmContext);
         }
         return analyticsHelper;
     }
@@ -199,16 +208,16 @@ public class QMQuickEvent implements QMLocaleAccessor {
         componentsById.clear();
     }
 
-    private com.dralatix.core.data.dao.LastServerUpdateDAO lastServerUpdateDAO;
+    private LastServerUpdateDAO lastServerUpdateDAO;
 
-    private com.dralatix.utility.picasso.QPicQMContext qPicContext;
+    private QPicQMContext qPicContext;
 
     /**
      * The server's base url: the event's "serverUrl", unless the event's preference
      * "settingDev_serverUrl" names another (tests point it at their own server).
      */
     public String getServerUrl() {
-        String url = new com.dralatix.utility.QMSPManagerImpl(com.dralatix.application.QMApplication.context)
+        String url = new QMSPManagerImpl(QMApplication.context)
                 .getStringSharedPreferences(qmContext, "settingDev_serverUrl", configuration.optString("serverUrl"));
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
@@ -233,7 +242,7 @@ public class QMQuickEvent implements QMLocaleAccessor {
      */
     public List<String> getTrustedDomains() {
         List<String> domains = new ArrayList<>();
-        domains.add(android.net.Uri.parse(getServerUrl()).getHost());
+        domains.add(Uri.parse(getServerUrl()).getHost());
         JSONArray configured = configuration.optJSONArray("trustedDomains");
         for (int i = 0; configured != null && i < configured.length(); i++) {
             domains.add(configured.optString(i));
@@ -253,9 +262,9 @@ public class QMQuickEvent implements QMLocaleAccessor {
         return localeManager.getSelectedLocale();
     }
 
-    public synchronized com.dralatix.core.data.dao.LastServerUpdateDAO getLastServerUpdateDAO() {
+    public synchronized LastServerUpdateDAO getLastServerUpdateDAO() {
         if (lastServerUpdateDAO == null) {
-            lastServerUpdateDAO = new com.dralatix.core.data.dao.LastServerUpdateDAO(qmContext, databaseManager);
+            lastServerUpdateDAO = new LastServerUpdateDAO(qmContext, databaseManager);
         }
         return lastServerUpdateDAO;
     }
@@ -263,16 +272,16 @@ public class QMQuickEvent implements QMLocaleAccessor {
     /**
      * The event's literals (server-sent settings such as kill switches).
      */
-    public com.dralatix.core.data.dao.LiteralDAO getLiteralDAO() {
-        return new com.dralatix.core.data.dao.LiteralDAO(qmContext, databaseManager);
+    public LiteralDAO getLiteralDAO() {
+        return new LiteralDAO(qmContext, databaseManager);
     }
 
     /**
      * The event's image loader.
      */
-    public synchronized com.dralatix.utility.picasso.QPicQMContext getQPicContext() {
+    public synchronized QPicQMContext getQPicContext() {
         if (qPicContext == null) {
-            qPicContext = new com.dralatix.utility.picasso.QPicQMContext(this);
+            qPicContext = new QPicQMContext(this);
         }
         return qPicContext;
     }

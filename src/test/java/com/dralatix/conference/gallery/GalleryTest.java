@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -76,15 +78,16 @@ public class GalleryTest {
 
     /** Opens the first photo of the first gallery and waits until it has loaded. */
     private Activity photo() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity thumbnails = thumbnails(0);
         GridView grid = (GridView) thumbnails.findViewById(R.id.myGrid);
         TestApp.waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         Activity details = Screens.next(thumbnails);
-        try { TestApp.waitFor(() -> menuItem(details, R.id.photo_save).isVisible()); } catch (AssertionError e) {
-            System.out.println("DEBUG pic " + ((android.widget.ImageView) page(details).findViewById(R.id.picture)).getDrawable() + " save " + menuItem(details, R.id.photo_save) + " " + Screens.texts(page(details)));
-            throw e; }
+        // Picasso hands a loaded image over after a delay on its own looper: the clock must move.
+        TestApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return menuItem(details, R.id.photo_save).isVisible();
+        });
         return details;
     }
 
@@ -113,6 +116,7 @@ public class GalleryTest {
     /** Answers the report with a tap on the dialog's button. */
     private static void report(Activity details, int button) {
         shadowOf(details).clickMenuItem(R.id.photo_report);
+        shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
@@ -166,6 +170,7 @@ public class GalleryTest {
     public void aPickedImageIsUploadedAndShowsAfterTheNextDataUpdate() throws Exception {
         Activity galleries = Screens.tapMenu(menu, "Gallery");
         shadowOf(galleries).clickMenuItem(R.id.photo_upload);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult picker = shadowOf(galleries).getNextStartedActivityForResult();

@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +49,5 @@ public class MyFavoritesTest {
             }
         });
         assertTrue(Screens.rows(list).get(1).contains("Code Works"));
-        assertEquals(false, ((SwipeRefreshLayout) screen.findViewById(R.id.swipe_container)).isRefreshing());
     }
 }

@@ -2,19 +2,18 @@ package com.dralatix.conference.sessionqa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.database.DatabaseUtils;
 import android.widget.EditText;
 
 import com.dralatix.TestApp;
-import com.dralatix.application.QMApplication;
 import com.dralatix.application.QMMainMenuActivity;
 import com.dralatix.conference.myschedule.Gestures;
+import com.dralatix.core.networking.NetworkTrustedDomainManagerImpl;
 import com.dralatix.qmactivity.Screens;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.server.ScheduleHandlers;
 import com.dralatix.tech2016.R;
-import com.dralatix.webservice.WebserviceCacheDBManagerImpl;
+import com.dralatix.webservice.WebServiceCacheManagerImpl;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,8 +50,9 @@ public class SessionQATest {
         });
     }
 
-    private static long queued() {
-        return DatabaseUtils.queryNumEntries(new WebserviceCacheDBManagerImpl(QMApplication.context).getDB(), "caches");
+    /** The requests in the queue of requests for later, as the app reads it. */
+    private static int queued() {
+        return new WebServiceCacheManagerImpl(new NetworkTrustedDomainManagerImpl(new ArrayList<String>())).getCachedRequests().size();
     }
 
     @Test
@@ -69,15 +70,17 @@ public class SessionQATest {
         assertEquals("a1 e1 What comes next?", questions.get(0).get("attendeeId").getAsString() + " "
                 + questions.get(0).get("objectId").getAsString() + " " + questions.get(0).get("question").getAsString());
 
+        int queued = queued();
         server.server.stop();
         assertEquals(L.getString(L.ALERT_NO_CONNECTION_FOR_SESSIONQA_MESSAGE), ask(session, "And offline?"));
-        assertEquals(1, queued());
+        assertEquals(queued + 1, queued());
     }
 
     @Test
     public void aRefusedQuestionFailsWithoutBeingQueued() {
         TestApp.start();
         TestApp.logIn("ada.lovelace@example.com", "Analytical1!");
+        int queued = queued();
         final Object[] answer = new Object[2];
         ((QMSessionQAComponent) TestApp.event().getQMComponentsByName().get(QMSessionQAComponent.getComponentName()))
                 .sendSessionQA(new QMCallback<Boolean>() {
@@ -95,6 +98,6 @@ public class SessionQATest {
         });
         assertEquals(false, answer[0]);
         assertNotEquals(L.ALERT_MESSAGE_CACHED.name(), ((Exception) answer[1]).getMessage());
-        assertEquals(0, queued());
+        assertEquals(queued, queued());
     }
 }
