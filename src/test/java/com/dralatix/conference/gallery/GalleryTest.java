@@ -61,7 +61,7 @@ public class GalleryTest {
         TestApp.logIn("ada.lovelace@example.com", "Analytical1!");
     }
 
-    /** Opens the gallery list and taps the gallery in the row; waits for its like badges. */
+    /** Opens the gallery list and taps the gallery in the row. */
     private Activity thumbnails(int row) {
         Activity galleries = Screens.tapMenu(menu, "Gallery");
         shadowOf(Screens.list(galleries).getWrappedList()).performItemClick(row);
@@ -117,7 +117,7 @@ public class GalleryTest {
     private static void report(Activity details, int button) {
         shadowOf(details).clickMenuItem(R.id.photo_report);
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     @Test
