@@ -16,6 +16,7 @@ import com.dralatix.utility.QMSPManagerImpl;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,9 @@ public final class TestApp {
     }
 
     /**
-     * Runs the main looper until the condition holds, for ten seconds at most.
+     * Runs the main looper, moving its clock along with the time waited, until the condition holds,
+     * for ten seconds at most. Work that other loopers hold for a delay (Picasso hands loaded
+     * images over so) needs the clock to move.
      */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -103,7 +106,7 @@ public final class TestApp {
                     throw new AssertionError("Timed out waiting");
                 }
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
         } catch (AssertionError e) {
             throw e;

@@ -39,10 +39,6 @@ public class QMActivityFeedComponent extends QMComponentBase {
     }
 
     @Override
-    public void tearDown() {
-    }
-
-    @Override
     public void refresh() {
         QL.with(getQMQuickEvent().getQMContext(), this).w("refresh is currently unsupported for the Activity Feed Component");
     }

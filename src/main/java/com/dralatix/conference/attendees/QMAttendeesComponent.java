@@ -3,7 +3,6 @@ package com.dralatix.conference.attendees;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.attendees.dao.AttendeeDAO;
 import com.dralatix.conference.attendees.service.AttendeesNetworkHelper;
@@ -40,14 +39,6 @@ public class QMAttendeesComponent extends QMComponentBase {
         mAttendeeDAO = new AttendeeDAO(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
         mNetworkHelper = new AttendeesNetworkHelper(getQMQuickEvent(), this);
         getInjector().inject(mNetworkHelper);
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
     }
 
     @Override
@@ -105,21 +96,6 @@ public class QMAttendeesComponent extends QMComponentBase {
         }
     }
 
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle extras) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject object) {
-        return null;
-    }
-
     /**
      * The privacy settings screen; a non-null context must be the hosting activity, whose extras
      * become the fragment's arguments.
@@ -136,10 +112,5 @@ public class QMAttendeesComponent extends QMComponentBase {
     @Override
     public PrivacySettingsViewFragmentHelper getDetailFragmentInterface() {
         return new PrivacySettingsViewFragmentHelper(this);
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 }

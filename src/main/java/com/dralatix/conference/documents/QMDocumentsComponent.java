@@ -78,18 +78,6 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
         mAttendeeDAO = new AttendeeDAO(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
     }
 
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
     public boolean isWatermarkRequired() {
         return "true".equals(getField("watermark"));
     }
@@ -198,11 +186,6 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
             fragment.setArguments(((Activity) context).getIntent().getExtras());
         }
         return fragment;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.dralatix.conference.gamification.service.GamificationNetworkHelperImp
 import com.dralatix.conference.gamification.view.GameCenterViewPagerActivity;
 import com.dralatix.conference.gamification.view.GameCenterViewPagerFragment;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMBundleCallback;
 import com.dralatix.quickstart.configuration.QMCallback;
@@ -52,10 +51,6 @@ public class QMGamificationComponent extends QMComponentBase {
         getInjector().inject(mNetworkHelper);
     }
 
-    @Override
-    public void tearDown() {
-    }
-
     /**
      * Fetches the leaderboard.
      */
@@ -80,21 +75,6 @@ public class QMGamificationComponent extends QMComponentBase {
     @Override
     public QMFragment getMainFragment(Bundle extras) {
         return GameCenterViewPagerFragment.newInstance(extras);
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     public GameCenterDAO getGameCenterDAO() {

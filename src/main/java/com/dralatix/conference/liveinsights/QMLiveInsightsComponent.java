@@ -1,16 +1,11 @@
 package com.dralatix.conference.liveinsights;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.dralatix.conference.liveinsights.model.QMLiveInsight;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMDatabaseQuery;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
@@ -26,47 +21,6 @@ public class QMLiveInsightsComponent extends QMComponentBase {
 
     public static String getComponentName() {
         return "Live Insights";
-    }
-
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle extras) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     /**

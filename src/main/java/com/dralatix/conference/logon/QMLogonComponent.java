@@ -68,10 +68,6 @@ public class QMLogonComponent extends QMComponentBase {
         QMEventBus.getInstance().unregister(this);
     }
 
-    @Override
-    public void refresh() {
-    }
-
     /**
      * The log-on component holds no data of its own, so a refresh is done at once.
      */
@@ -106,11 +102,6 @@ public class QMLogonComponent extends QMComponentBase {
     @Override
     public QMFragment getDetailFragment(Context context, QMObject object) {
         return getAllowSelfSignup() ? new EmailCheckFragment() : new LogonFragment();
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     @Override

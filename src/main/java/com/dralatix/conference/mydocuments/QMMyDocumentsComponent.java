@@ -2,14 +2,10 @@ package com.dralatix.conference.mydocuments;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 
 import com.dralatix.conference.documents.model.QMDocument;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -51,46 +47,5 @@ public class QMMyDocumentsComponent extends QMComponentBase {
         if (callback != null) {
             callback.done(true, null);
         }
-    }
-
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle extras) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 }

@@ -63,10 +63,6 @@ public class QMMyExhibitorsComponent extends QMComponentBase implements QMStanda
     }
 
     @Override
-    public void tearDown() {
-    }
-
-    @Override
     public void refresh() {
         refresh(null);
     }
@@ -109,11 +105,6 @@ public class QMMyExhibitorsComponent extends QMComponentBase implements QMStanda
     @Override
     public QMFragment getDetailFragment(Context context, QMObject object) {
         return getExhibitorsComponent().getDetailFragment(context, object);
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     @Override

@@ -82,10 +82,6 @@ public class QMMyNotesComponent extends QMComponentBase {
     }
 
     @Override
-    public void tearDown() {
-    }
-
-    @Override
     public void refresh() {
         refresh(null);
     }
@@ -138,11 +134,6 @@ public class QMMyNotesComponent extends QMComponentBase {
     @Override
     public QMDetailViewFragmentHelper getDetailFragmentInterface() {
         return new MyNoteDetailsViewFragmentHelper(this);
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     @Override

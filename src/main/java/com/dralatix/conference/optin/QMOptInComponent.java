@@ -3,7 +3,6 @@ package com.dralatix.conference.optin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.optin.dao.OptInStatementDAO;
 import com.dralatix.conference.optin.service.OptInNetworkHelper;
@@ -40,14 +39,6 @@ public class QMOptInComponent extends QMComponentBase {
         mOptInStatementDAO = new OptInStatementDAO(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
         mNetworkHelper = new OptInNetworkHelper(getQMQuickEvent(), this);
         getInjector().inject(mNetworkHelper);
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
     }
 
     @Override
@@ -106,20 +97,5 @@ public class QMOptInComponent extends QMComponentBase {
     @Override
     public OptInDetailsViewFragmentHelper getDetailFragmentInterface() {
         return new OptInDetailsViewFragmentHelper(this);
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle extras) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 }

@@ -61,10 +61,6 @@ public class QMQuickMeetingsComponent extends QMComponentBase implements QMStand
     }
 
     @Override
-    public void tearDown() {
-    }
-
-    @Override
     public void refresh() {
         refresh(null);
     }
@@ -119,11 +115,6 @@ public class QMQuickMeetingsComponent extends QMComponentBase implements QMStand
     @Override
     public QMDetailViewFragmentHelper getDetailFragmentInterface() {
         return new MeetingDetailsViewFragmentHelper(getQMQuickEvent(), mMeetingDAO, mAttendeeDAO);
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.dralatix.qmactivity.QMStandardListFragmentActivity;
 import com.dralatix.qmactivity.QMStandardListProvider;
 import com.dralatix.qmactivity.detailwidget.adapter.EventsWidgetCursorAdapter;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMEventWidget;
-import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
@@ -59,18 +58,6 @@ public class QMSessionCheckInComponent extends QMComponentBase implements QMStan
         Set<String> dependentComponents = new HashSet<>();
         dependentComponents.add(QMEventsComponent.getComponentName());
         return dependentComponents;
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
     }
 
     public MySessionCheckInDAO getMySessionCheckInDAO() {
@@ -123,11 +110,6 @@ public class QMSessionCheckInComponent extends QMComponentBase implements QMStan
     @Override
     public QMFragment getDetailFragment(Context context, QMObject object) {
         return getEventsComponent().getDetailFragment(context, object);
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 
     @Override

@@ -1,13 +1,9 @@
 package com.dralatix.conference.sessionqa;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.sessionqa.service.SessionQANetworkHelper;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -34,18 +30,6 @@ public class QMSessionQAComponent extends QMComponentBase {
         getInjector().inject(mNetworkHelper);
     }
 
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
     /**
      * Sends an attendee's question on a session; queued for a later replay when offline.
      *
@@ -53,30 +37,5 @@ public class QMSessionQAComponent extends QMComponentBase {
      */
     public void sendSessionQA(QMCallback<Boolean> callback, String objectId, String question, String callbackKey) {
         mNetworkHelper.sendSessionQuestion(objectId, question, callbackKey, callback);
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle extras) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 }

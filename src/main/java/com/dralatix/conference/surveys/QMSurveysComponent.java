@@ -3,7 +3,6 @@ package com.dralatix.conference.surveys;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.surveys.dao.SurveyDAO;
 import com.dralatix.conference.surveys.model.QMSurvey;
@@ -12,7 +11,6 @@ import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
-import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
@@ -37,18 +35,6 @@ public class QMSurveysComponent extends QMComponentBase {
     @Override
     public void setup(Context context) {
         mSurveyDAO = new SurveyDAO(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
     }
 
     public SurveyDAO getSurveyDAO() {
@@ -76,20 +62,5 @@ public class QMSurveysComponent extends QMComponentBase {
             fragment.setArguments(((Activity) context).getIntent().getExtras());
         }
         return fragment;
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle extras) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 }

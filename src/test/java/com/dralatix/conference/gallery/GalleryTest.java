@@ -38,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -83,11 +82,7 @@ public class GalleryTest {
         TestApp.waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         Activity details = Screens.next(thumbnails);
-        // Picasso hands a loaded image over after a delay on its own looper: the clock must move.
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return menuItem(details, R.id.photo_save).isVisible();
-        });
+        TestApp.waitFor(() -> menuItem(details, R.id.photo_save).isVisible());
         return details;
     }
 

@@ -2,7 +2,6 @@ package com.dralatix.utility.picasso;
 
 import android.database.DatabaseUtils;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,7 +32,6 @@ import dagger.ObjectGraph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecureImageTest {
@@ -82,11 +79,7 @@ public class SecureImageTest {
                 loaded.set(false);
             }
         });
-        // Picasso hands its results over after a delay on its own thread, by the paused clock
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return loaded.get() != null;
-        });
+        TestApp.waitFor(() -> loaded.get() != null);
         assertTrue(loaded.get());
         assertTrue(image.getDrawable() != null);
         String authorization = seen.get().getFirst("Authorization");
