@@ -31,13 +31,6 @@ public class BaseObservable implements Observable {
         }
     }
 
-    /**
-     * Field id 0 tells every observer that the whole object changed.
-     */
-    public void notifyChange() {
-        notifyPropertyChanged(0);
-    }
-
     public void notifyPropertyChanged(int fieldId) {
         CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks;
         synchronized (this) {

@@ -12,12 +12,10 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 public abstract class QMBaseDAO<T extends QMObject> {
 
     private final QMContext dbContext;
-    private final QMLocaleAccessor localeAccessor;
     private final QMDatabaseManager dbManager;
 
     public QMBaseDAO(QMContext dbContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
         this.dbContext = dbContext;
-        this.localeAccessor = localeAccessor;
         this.dbManager = dbManager;
     }
 
@@ -35,10 +33,6 @@ public abstract class QMBaseDAO<T extends QMObject> {
 
     public QMContext getDbContext() {
         return dbContext;
-    }
-
-    public QMLocaleAccessor getLocaleAccessor() {
-        return localeAccessor;
     }
 
     public QMDatabaseManager getDBManager() {

@@ -46,10 +46,6 @@ public class QMDisclaimer extends QMObject {
         return DISCLAIMER_ID;
     }
 
-    public String getDisclaimerId() {
-        return getString(DISCLAIMER_ID);
-    }
-
     public String getTitle() {
         return getString(TITLE);
     }
