@@ -28,11 +28,6 @@ public class QMSPManagerImpl implements QMSharedPreferenceManager {
     }
 
     @Override
-    public void putBooleanSharedPreferences(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
-    }
-
-    @Override
     public String getStringSharedPreferences(QMContext qmContext, String key, String defaultValue) {
         return prefs(qmContext).getString(key, defaultValue);
     }

@@ -9,8 +9,6 @@ public interface QMSharedPreferenceManager {
 
     boolean getBooleanSharedPreferences(String key, boolean defaultValue);
 
-    void putBooleanSharedPreferences(String key, boolean value);
-
     String getStringSharedPreferences(QMContext qmContext, String key, String defaultValue);
 
     void putStringSharedPreferences(QMContext qmContext, String key, String value);

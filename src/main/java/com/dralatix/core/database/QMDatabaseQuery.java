@@ -125,7 +125,7 @@ public class QMDatabaseQuery {
         return this;
     }
 
-    public String toSQL() {
+    private String toSQL() {
         StringBuilder sql = new StringBuilder("SELECT ");
         if (distinct) {
             sql.append("DISTINCT ");

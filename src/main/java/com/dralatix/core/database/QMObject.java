@@ -100,11 +100,6 @@ public abstract class QMObject {
         return value == null ? 0 : value;
     }
 
-    public double getDouble(String column) {
-        Double value = values().getAsDouble(column);
-        return value == null ? 0 : value;
-    }
-
     public long getId() {
         return sqliteId != -1 ? sqliteId : getLong("_id");
     }

@@ -1,5 +1,8 @@
 package com.dralatix.quickstart.localization;
 
+import android.preference.PreferenceManager;
+
+import com.dralatix.application.QMApplication;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
@@ -7,6 +10,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,7 +24,7 @@ public class LocalizationTest {
     }
 
     @Test
-    public void keysResolveThroughTheEventLocaler() {
+    public void keysResolveThroughTheEventLocaler() throws Exception {
         QMQuickEvent event = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
         event.getDatabaseManager().getDatabase(event.getQMContext(), "ConferenceDB").execSQL(
                 "INSERT INTO Localizations (locale, key, value) VALUES (?, ?, ?)",
@@ -29,7 +34,11 @@ public class LocalizationTest {
         assertEquals("LABEL_NOW", L.getString(L.LABEL_NOW));
         assertEquals("Now", L.getContainerString(L.LABEL_NOW, "Now"));
 
-        L.setLocaleKeyIndicator(true);
+        // Key mode as the developer setting turns it on: read once, while the flag is unset.
+        Field flag = L.class.getDeclaredField("SHOW_LOCALE_KEY_IND");
+        flag.setAccessible(true);
+        flag.set(null, null);
+        PreferenceManager.getDefaultSharedPreferences(QMApplication.context).edit().putBoolean("settingDev_showLocaleKey", true).apply();
         assertEquals("LABEL_YOU_SCORED", L.getString(L.LABEL_YOU_SCORED));
     }
 }
