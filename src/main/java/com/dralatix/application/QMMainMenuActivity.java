@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The launcher: runs the data update, then lists the titles of the event's configured components
- * and shows the disclaimer once per event; a tap opens the component's main view, or, for a
+ * that have a main view and shows the disclaimer once per event; a tap opens the component's main view, or, for a
  * component whose configuration has "loginRequired" and a user who is logged out, the login
  * warning.
  */
@@ -60,10 +60,12 @@ public class QMMainMenuActivity extends ListActivity {
     }
 
     private void showComponents() {
-        components.addAll(quickEvent.getQMComponentsById().values());
         List<String> titles = new ArrayList<>();
-        for (QMComponent component : components) {
-            titles.add(component.getTitle());
+        for (QMComponent component : quickEvent.getQMComponentsById().values()) {
+            if (component.getMainViewIntent(this) != null) {
+                components.add(component);
+                titles.add(component.getTitle());
+            }
         }
         setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,11 @@ public class StartTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(QMStandardListFragmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("component_id"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertFalse("Likes".equals(list.getAdapter().getItem(i)));
+            shadowOf(list).performItemClick(i);
+            assertNotNull(list.getAdapter().getItem(i).toString(), shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

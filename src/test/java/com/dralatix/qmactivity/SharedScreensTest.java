@@ -34,9 +34,8 @@ public class SharedScreensTest {
     @Test
     public void webPageShowsTheAddressElseTheHtml() {
         Activity menu = TestApp.start();
-        String url = server.server.getBaseUrl() + "/images/map.png";
-        WebView web = (WebView) Screens.open(new Intent(menu, QMWebActivity.class).putExtra(QMBundleKeys.WEB_URL, url)).findViewById(R.id.webView);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        WebView web = (WebView) Screens.tapMenu(menu, "Venues").findViewById(R.id.webView);
+        assertEquals("http://localhost:8080/pages/venues", shadowOf(web).getLastLoadedUrl());
         web = (WebView) Screens.open(new Intent(menu, QMWebActivity.class).putExtra(QMBundleKeys.WEB_HTML, "<b>Map</b>")).findViewById(R.id.webView);
         assertEquals("<b>Map</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }

@@ -50,7 +50,8 @@ import javax.imageio.ImageIO;
  * "params": [...]}, and go to the handler registered for the method name (registerRpc). REST calls
  * go to /rest/PATH and to the handler registered for the HTTP method and the longest matching
  * path prefix (registerRest). A handler's result is written as JSON; a ServerError as its status
- * and message. Images are served under /images/. Calls are handled one at a time.
+ * and message. Images are served under /images/, a web page under /pages/venues. Calls are handled
+ * one at a time.
  */
 public class ConferenceServer {
 
@@ -121,6 +122,7 @@ public class ConferenceServer {
         http.createContext("/rpc/", this::handleRpc);
         http.createContext("/rest/", this::handleRest);
         http.createContext("/images/", this::handleImage);
+        http.createContext("/pages/venues", this::handleVenuesPage);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         GameHandlers.register(this, seed);
@@ -479,6 +481,16 @@ public class ConferenceServer {
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
         }
+    }
+
+    /** A plain web page listing the venues. */
+    private void handleVenuesPage(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().close();
+        StringBuilder html = new StringBuilder("<html><body><h1>Venues</h1><ul>");
+        for (JsonObject venue : rows("Venues")) {
+            html.append("<li>").append(venue.get("title").getAsString()).append("</li>");
+        }
+        respond(exchange, 200, html.append("</ul></body></html>").toString(), "text/html");
     }
 
     private static void respond(HttpExchange exchange, int status, String text, String contentType) throws IOException {

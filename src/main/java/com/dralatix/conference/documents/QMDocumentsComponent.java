@@ -8,15 +8,13 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ContextMenu;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
+import com.dralatix.adapter.QMTextCursorAdapter;
 import com.dralatix.conference.attendees.dao.AttendeeDAO;
 import com.dralatix.conference.documents.model.QMDocument;
 import com.dralatix.conference.mydocuments.QMMyDocumentsComponent;
@@ -204,30 +202,7 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 
     @Override
     public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor data) {
-        final int titleColor = getQMQuickEvent().getStyleSheet().getTitleColor();
-        return new QMCursorBaseAdapter2(context, data) {
-            @Override
-            public View newView(Context context, Cursor cursor, ViewGroup parent) {
-                return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-            }
-
-            @Override
-            public void bindView(View view, Context context, Cursor cursor) {
-                TextView title = (TextView) view.findViewById(android.R.id.text1);
-                title.setText(cursor.getString(cursor.getColumnIndex("title")));
-                title.setTextColor(titleColor);
-            }
-
-            @Override
-            public View getHeaderView(int position, View convertView, ViewGroup parent) {
-                return convertView != null ? convertView : new View(parent.getContext());
-            }
-
-            @Override
-            public long getHeaderId(int position) {
-                return 0;
-            }
-        };
+        return new QMTextCursorAdapter(context, data, "title", getQMQuickEvent().getStyleSheet().getTitleColor());
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.dralatix.conference.events;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SearchView;
@@ -11,20 +10,24 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dralatix.TestApp;
-import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.events.view.search.EventSearchActivity;
 import com.dralatix.qmactivity.QMAlertDialogFragment;
 import com.dralatix.qmactivity.Screens;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.tech2016.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -99,6 +102,22 @@ public class SessionsTest {
         assertTrue(details.isFinishing());
     }
 
+    @Test
+    public void aSessionRunningNowIsMarkedOnNow() {
+        JsonObject session = new JsonObject();
+        session.addProperty("eventId", "e9");
+        session.addProperty("title", "All-Day Lab");
+        session.addProperty("eventDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        session.addProperty("startTime", "0:00");
+        session.addProperty("endTime", "23:59");
+        session.addProperty("limitedVisibility", 0);
+        session.addProperty("qmActive", 1);
+        server.server.put("Events", session);
+        List<String> rows = Screens.rows(Screens.list(Screens.tapMenu(TestApp.start(), "Sessions")));
+        assertTrue(rows.get(5), rows.get(5).contains("All-Day Lab") && rows.get(5).contains(L.getString(L.LABEL_ON_NOW)));
+        assertFalse(rows.get(0).contains(L.getString(L.LABEL_ON_NOW)));
+    }
+
     private static void backAndAnswer(EventDetailsFragmentActivity details, int button) {
         details.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,10 +128,11 @@ public class SessionsTest {
 
     @Test
     public void oneTracksSessionsAndTheSearchKeySearchingWithinTheTrack() {
-        Activity menu = TestApp.start();
-        Intent intent = TestApp.event().getQMComponentsByName().get(QMEventsComponent.getComponentName()).getMainViewIntent(menu);
-        intent.putExtra(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "t1");
-        Activity screen = Screens.open(intent);
+        Activity tracks = Screens.tapMenu(TestApp.start(), "Tracks");
+        StickyListHeadersListView list = Screens.list(tracks);
+        assertEquals(Arrays.asList("Cloud|", "Mobile|"), Screens.rows(list));
+        shadowOf(list.getWrappedList()).performItemClick(0);
+        Activity screen = Screens.next(tracks);
         List<String> rows = Screens.rows(Screens.list(screen));
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).contains("Scaling Services in the Cloud") && rows.get(1).contains("Serverless in Practice"));

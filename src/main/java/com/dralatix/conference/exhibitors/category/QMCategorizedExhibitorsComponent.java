@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
+import com.dralatix.adapter.QMTextCursorAdapter;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMDatabaseQuery;
@@ -119,29 +116,7 @@ public class QMCategorizedExhibitorsComponent extends QMExhibitorsComponent
 
     @Override
     public QMCursorBaseAdapter2 getCategoriesListAdapter(Context context, Cursor data) {
-        return new QMCursorBaseAdapter2(context, data) {
-            @Override
-            public View newView(Context context, Cursor cursor, ViewGroup parent) {
-                return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-            }
-
-            @Override
-            public void bindView(View view, Context context, Cursor cursor) {
-                TextView name = (TextView) view.findViewById(android.R.id.text1);
-                name.setText(cursor.getString(cursor.getColumnIndex("name")));
-                name.setTextColor(getQMQuickEvent().getStyleSheet().getTitleColor());
-            }
-
-            @Override
-            public View getHeaderView(int position, View convertView, ViewGroup parent) {
-                return convertView != null ? convertView : new View(parent.getContext());
-            }
-
-            @Override
-            public long getHeaderId(int position) {
-                return 0;
-            }
-        };
+        return new QMTextCursorAdapter(context, data, "name", getQMQuickEvent().getStyleSheet().getTitleColor());
     }
 
     @Override
