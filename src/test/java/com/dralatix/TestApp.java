@@ -1,6 +1,7 @@
 package com.dralatix;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.application.QMMainMenuActivity;
@@ -14,9 +15,11 @@ import com.dralatix.server.ConferenceServer;
 import com.dralatix.utility.QMSPManagerImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,8 @@ public final class TestApp {
             QMSocialNetworkHelper.REQUEST_TIME_STAMP.put(component, "0");
             QMSocialNetworkHelper.socialStatusCache.get(component).clear();
         }
+        // So are FileProvider's folders, which each test's app has anew.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         return server;
     }
 

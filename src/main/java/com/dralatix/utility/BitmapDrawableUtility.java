@@ -40,6 +40,6 @@ public class BitmapDrawableUtility {
     public static Uri getTempImageOutputFileUri(Context context, QMContext qmContext) {
         File folder = new File(context.getCacheDir(), qmContext.getAppId() + File.separator + "camera");
         folder.mkdirs();
-        return Uri.fromFile(new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg"));
+        return IOUtility.getSharedFileUri(context, new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg"));
     }
 }

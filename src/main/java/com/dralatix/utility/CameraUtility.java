@@ -27,7 +27,7 @@ public class CameraUtility {
             public void done(Boolean granted, Exception e) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 boolean available = granted && intent.resolveActivity(context.getPackageManager()) != null;
                 callback.done(available ? intent : null, null);
             }

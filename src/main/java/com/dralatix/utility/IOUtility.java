@@ -1,6 +1,8 @@
 package com.dralatix.utility;
 
 import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -21,5 +23,13 @@ public class IOUtility {
      */
     public static File getExternalCacheDir(Context context) {
         return context.getExternalCacheDir();
+    }
+
+    /**
+     * The content address under which other apps are let read (or write) the file: the app's
+     * FileProvider serves the folders that res/xml/file_paths.xml names.
+     */
+    public static Uri getSharedFileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

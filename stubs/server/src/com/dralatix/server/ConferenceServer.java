@@ -91,6 +91,8 @@ public class ConferenceServer {
     private final Map<String, String> attendeeIdByToken = new HashMap<>();
     private final Map<String, RpcHandler> rpcHandlers = new HashMap<>();
     private final Map<String, RestHandler> restHandlers = new HashMap<>();
+    /** Uploaded images by their path below /images/. */
+    private final Map<String, byte[]> images = new HashMap<>();
     private long lastStamp;
 
     public ConferenceServer(int port, File seedFile) throws IOException {
@@ -218,6 +220,11 @@ public class ConferenceServer {
         }
         table.rows.add(row);
         table.changed.put(row, stamp());
+    }
+
+    /** Serves the image (JPEG) at the path, e.g. "/images/photos/p9.jpg". */
+    public synchronized void putImage(String path, byte[] jpeg) {
+        images.put(path, jpeg);
     }
 
     public synchronized List<JsonObject> getUsers() {
@@ -466,9 +473,21 @@ public class ConferenceServer {
         }
     }
 
-    /** A small square PNG whose colour follows the image's path. */
+    /** An uploaded image, else a small square PNG whose colour follows the image's path. */
     private void handleImage(HttpExchange exchange) throws IOException {
         exchange.getRequestBody().close();
+        byte[] uploaded;
+        synchronized (this) {
+            uploaded = images.get(exchange.getRequestURI().getPath());
+        }
+        if (uploaded != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, uploaded.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(uploaded);
+            }
+            return;
+        }
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() & 0xFFFFFF));

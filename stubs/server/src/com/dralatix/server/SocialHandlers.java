@@ -24,11 +24,11 @@ import java.util.WeakHashMap;
 
 /**
  * REST, below /rest/:
- * GET {type}/likes/?ids=a,b - {"timestamp": now, "data": [{"id", "likes", "status", "comments"}]}
+ * GET {type}/likes/?ids=a,b - {"timestamp": now, "data": [{"id", "likes", "status"}]}
  * for the given ids, or for every liked object of the type; status "1" when the caller likes it.
  * GET whoLiked/{type}/{id}?offset=&limit= - {"data": [attendeeId, ...]} (limit 0: all).
  * POST photo/upload - body {"caption", "image": Base64 JPEG}: a new photo of the caller in the
- * user-upload gallery, in the next getDeltaDb.
+ * user-upload gallery, in the next getDeltaDb; the image is served at the photo's image urls.
  * POST photo/report/{photoId} - the caller's report of the photo, kept with the server.
  * RPC submitEvent(appId, [event, ...]): Like and UnLike events (ExtendedData Value) of the caller
  * (or the event's UserID) change the likes of EventSource ComponentType / ComponentID.
@@ -114,7 +114,6 @@ public class SocialHandlers {
             status.addProperty("id", id);
             status.addProperty("likes", String.valueOf(likers.size()));
             status.addProperty("status", attendeeId != null && likers.contains(attendeeId) ? "1" : "0");
-            status.addProperty("comments", "0");
             data.add(status);
         }
         JsonObject answer = new JsonObject();
@@ -201,8 +200,10 @@ public class SocialHandlers {
         photo.addProperty("galleryId", gallery.get("galleryId").getAsString());
         photo.addProperty("attendeeId", attendeeId(call));
         photo.addProperty("comment", body.has("caption") ? body.get("caption").getAsString() : "");
-        photo.addProperty("mediumImageUrl", "/images/photos/" + photoId + "-medium.png");
-        photo.addProperty("largeImageUrl", "/images/photos/" + photoId + "-large.png");
+        String imageUrl = "/images/photos/" + photoId + ".jpg";
+        server.putImage(imageUrl, image);
+        photo.addProperty("mediumImageUrl", imageUrl);
+        photo.addProperty("largeImageUrl", imageUrl);
         photo.addProperty("modifiedTime", System.currentTimeMillis() / 1000L);
         photo.addProperty("sortOrder", 0);
         photo.addProperty("qmActive", 1);

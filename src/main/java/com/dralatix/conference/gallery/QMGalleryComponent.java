@@ -278,7 +278,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
          fos.flush();
          fos.close();
 
-         return Uri.fromFile(outputFile);
+         return IOUtility.getSharedFileUri(context, outputFile);
 
       } catch(FileNotFoundException fnfe){
          QL.with(getQMQuickEvent().getQMContext(), this).e("File not found in save", fnfe);

@@ -88,6 +88,10 @@ public class QMGamificationComponent extends QMComponentBase {
         mGameCenterIndex = index;
     }
 
+    public int getGameCenterIndex() {
+        return mGameCenterIndex;
+    }
+
     /**
      * Sends a game code. With no game activity id, the code goes to the code-check activity.
      */

@@ -1,9 +1,12 @@
 package com.dralatix.conference.gallery;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,10 +23,13 @@ import android.widget.TextView;
 import com.dralatix.TestApp;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.gallerylikes.QMGalleryLikesComponent;
+import com.dralatix.conference.gallerylikes.service.QMSocialNetworkHelper;
+import com.dralatix.conference.gallerylikes.service.QMSocialNetworkScheduler;
 import com.dralatix.qmactivity.Screens;
 import com.dralatix.server.ConferenceServer;
 import com.dralatix.server.SocialHandlers;
 import com.dralatix.tech2016.R;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,16 +37,28 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import okio.Okio;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,11 +117,15 @@ public class GalleryTest {
         return (QMGalleryComponent) TestApp.event().getQMComponentsByName().get(QMGalleryComponent.getComponentName());
     }
 
+    private static final int PICTURE_COLOR = 0xFFC83228;
+
     /** An image file as a picker gives it. */
     private static Uri picture(Activity activity) throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(PICTURE_COLOR);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(picked);
     }
@@ -116,12 +138,25 @@ public class GalleryTest {
     }
 
     @Test
-    public void galleriesListedAndAGallerysThumbnailsShowLikeBadges() {
+    public void galleriesListedAndAGallerysThumbnailsShowLikeBadges() throws Exception {
         Activity galleries = Screens.tapMenu(menu, "Gallery");
         assertEquals("Gallery|Upload|Day One|Attendee Photos|", Screens.texts(galleries.getWindow().getDecorView()));
         Activity thumbnails = thumbnails(0);
         GridView grid = (GridView) thumbnails.findViewById(R.id.myGrid);
         TestApp.waitFor(() -> badges(grid).equals("2|;;"));
+
+        // Another attendee likes the second photo; the scheduler's next fetch, once the cache is
+        // stale, brings it to the open grid.
+        HttpURLConnection like = (HttpURLConnection) new URL(server.server.getBaseUrl() + "/rpc/").openConnection();
+        like.setDoOutput(true);
+        try (OutputStream out = like.getOutputStream()) {
+            out.write(("{\"method\": \"submitEvent\", \"params\": [\"tech2016\", [{\"BaseEvent\": {\"UserID\": \"a2\"}, "
+                    + "\"EventSource\": {\"ComponentType\": \"photo\", \"ComponentID\": \"p2\"}, \"ExtendedData\": {\"Name\": \"Flag\", \"Value\": \"Like\"}}]]}").getBytes("UTF-8"));
+        }
+        assertEquals(200, like.getResponseCode());
+        QMSocialNetworkHelper.REQUEST_TIME_STAMP.put("Gallery", "0");
+        ReflectionHelpers.<QMSocialNetworkScheduler>getField(thumbnails, "qmSocialNetworkScheduler").startScheduler("Gallery");
+        TestApp.waitFor(() -> badges(grid).equals("2|;1|;"));
     }
 
     @Test
@@ -144,7 +179,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void aLoadedPhotoIsSavedToTheMediaStoreAndSharedThroughAChooser() {
+    public void aLoadedPhotoIsSavedToTheMediaStoreAndSharedThroughAChooser() throws Exception {
         Activity details = photo();
         ShadowActivity shadow = shadowOf(details);
         shadow.clickMenuItem(R.id.photo_save);
@@ -158,7 +193,44 @@ public class GalleryTest {
         assertEquals("image/jpeg", share.getType());
         assertEquals("The keynote hall", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("A photo from Tech 2016", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        File shared = new File(new File(details.getExternalCacheDir(), QMGalleryComponent.TEMP_DIR_NAME), "The keynote hall.jpg");
+        assertArrayEquals(Files.readAllBytes(shared.toPath()), read(details, (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        shadow.receiveResult(chooser, Activity.RESULT_OK, null);
+        assertFalse(shared.exists());
+    }
+
+    @Test
+    public void aCameraPhotoIsWrittenThroughTheAppsProviderUploadedAndDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity galleries = Screens.tapMenu(menu, "Gallery");
+        shadowOf(galleries).clickMenuItem(R.id.photo_upload);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult capture = shadowOf(galleries).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] picture = read(galleries, picture(galleries));
+        try (OutputStream out = galleries.getContentResolver().openOutputStream(output)) {
+            out.write(picture);
+        }
+        shadowOf(galleries).receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        Activity upload = Screens.next(galleries);
+        upload.findViewById(R.id.uploadPhotoButton).performClick();
+        TestApp.waitFor(upload::isFinishing);
+        assertEquals(4, server.server.rows("Photos").size());
+        assertEquals(0, new File(galleries.getCacheDir(), "tech2016/camera").list().length);
+    }
+
+    private static byte[] read(Activity activity, Uri uri) throws Exception {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return Okio.buffer(Okio.source(in)).readByteArray();
+        }
     }
 
     @Test
@@ -177,7 +249,13 @@ public class GalleryTest {
         upload.findViewById(R.id.uploadPhotoButton).performClick();
         TestApp.waitFor(upload::isFinishing);
         assertEquals("Your photo was uploaded.", ShadowToast.getTextOfLatestToast());
-        assertEquals("a1", server.server.row("Photos", "comment", "Lunch").get("attendeeId").getAsString());
+        JsonObject uploaded = server.server.row("Photos", "comment", "Lunch");
+        assertEquals("a1", uploaded.get("attendeeId").getAsString());
+        BufferedImage served = ImageIO.read(new URL(server.server.getBaseUrl() + uploaded.get("largeImageUrl").getAsString()));
+        assertEquals(8, served.getWidth());
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(PICTURE_COLOR >> shift & 0xFF, served.getRGB(4, 4) >> shift & 0xFF, 4);
+        }
 
         menu = TestApp.start();
         GridView grid = (GridView) thumbnails(1).findViewById(R.id.myGrid);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dralatix.TestApp;
 import com.dralatix.qmactivity.Screens;
 import com.dralatix.qrcode.IntentIntegrator;
@@ -102,6 +104,8 @@ public class GameCenterTest {
 
         View leaderboard = page(game, 3, "Alan Turing");
         assertEquals("3|You|10|1|Alan Turing|40|2|Grace Hopper|25|", Screens.texts(leaderboard));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        assertEquals(L.getString(L.LABEL_GAME_LEADERBOARD), Screens.open(game.getIntent()).getTitle().toString());
 
         ListView quizzes = ((StickyListHeadersListView) page(game, 2, "Conference Quiz").findViewById(R.id.listView)).getWrappedList();
         shadowOf(quizzes).performItemClick(0);

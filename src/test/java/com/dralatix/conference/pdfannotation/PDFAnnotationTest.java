@@ -41,10 +41,12 @@ import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import okio.Okio;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
@@ -231,8 +233,9 @@ public class PDFAnnotationTest {
         select(helper, R.id.email);
         Intent email = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
-        assertEquals(Uri.fromFile(documents().getDocumentFile(screen, documents().getDocument("d1"))),
-                email.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        try (InputStream attached = screen.getContentResolver().openInputStream((Uri) email.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0))) {
+            assertEquals(saved(), Okio.buffer(Okio.source(attached)).readString(StandardCharsets.ISO_8859_1));
+        }
 
         Dialog shown = ShadowDialog.getLatestDialog();
         helper.onBackPressed();

@@ -323,6 +323,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
                         // extends the life of the existing entries.
                         if (!isCacheValidForComponent(componentName)) {
                             socialStatusCache.put(componentName, likeCache);
+                            if (!isUnitTest) QMEventBus.getInstance().post(new QMSocialStatusUpdateEvent());
                         }
 
                         REQUEST_TIME_STAMP.put(componentName, String.valueOf(System.currentTimeMillis()));

@@ -88,6 +88,14 @@ public class GameCenterViewPagerFragment extends QMViewPagerFragment {
         mTabLayout.setupWithViewPager(mViewPager);
         // Must run after setupWithViewPager, since it labels the tab views that call creates.
         setTabContentDescriptors();
+        // Reopens on the tab the game center was left on.
+        mViewPager.setCurrentItem(mGamificationComp.getGameCenterIndex());
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        mCurrentPageIndex = position;
     }
 
     /**

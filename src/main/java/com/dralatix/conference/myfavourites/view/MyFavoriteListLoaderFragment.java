@@ -188,6 +188,7 @@ public class MyFavoriteListLoaderFragment<Adapter extends StickyListHeadersAdapt
                         public void run() {
                             QL.with(qmContext, this).e(e.getMessage());
                             ActivityUtility.showSmartToastMessage(mContext, localer.getString(L.ALERT_CONNECTION_ERROR_MESSAGE));
+                            onActivitySwipeReset();
                         }
                     });
                 }

@@ -26,7 +26,6 @@ import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
 import com.squareup.picasso.Callback;
 
-import java.io.File;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -308,10 +307,8 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == INTENT_SHARE_PHOTO && lastSharedPhotoUri != null) {
-			File toBeDeleted = new File(lastSharedPhotoUri.toString());
-			if (toBeDeleted.exists()) {
-				toBeDeleted.delete();
-			}
+			// The app's FileProvider deletes the file behind the address.
+			mContext.getContentResolver().delete(lastSharedPhotoUri, null, null);
 		}
 	}
 

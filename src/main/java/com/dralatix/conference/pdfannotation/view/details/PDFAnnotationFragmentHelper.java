@@ -36,6 +36,7 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.tech2016.R;
 import com.dralatix.utility.ActivityUtility;
+import com.dralatix.utility.IOUtility;
 import com.dralatix.utility.TextUtility;
 
 import java.io.File;
@@ -287,7 +288,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
                         try {
                             // If the file name cannot be read, the mail is still composed with no
                             // attachment.
-                            uris.add(Uri.fromFile(new File(mPDFView.getDoc().getFileName())));
+                            uris.add(IOUtility.getSharedFileUri(mContext, new File(mPDFView.getDoc().getFileName())));
                         } catch (PDFNetException e1) {
                             QL.with(mQMContext, this).w(TAG, e1);
                         }
