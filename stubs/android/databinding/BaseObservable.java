@@ -1,8 +1,9 @@
+// Stand-in for the data binding runtime's BaseObservable (com.android.databinding:library, not
+// served).
 package android.databinding;
 
 /**
- * Stand-in for the data binding runtime's BaseObservable (com.android.databinding:library, not
- * served): keeps the property-changed callbacks and notifies them of changed fields.
+ * Keeps the property-changed callbacks and notifies them of changed fields.
  */
 public class BaseObservable implements Observable {
 

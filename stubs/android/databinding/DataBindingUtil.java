@@ -1,3 +1,5 @@
+// Stand-in for the data binding runtime's DataBindingUtil and the mapper the data binding compiler
+// generates (not served).
 package android.databinding;
 
 import android.view.LayoutInflater;
@@ -9,9 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the data binding runtime's DataBindingUtil and the mapper the data binding compiler
- * generates (not served): inflates a layout and creates the binding class written for it, found by
- * the layout's root tag "layout/NAME_0".
+ * Inflates a layout and creates the binding class written for it, found by the layout's root tag
+ * "layout/NAME_0".
  */
 public class DataBindingUtil {
 

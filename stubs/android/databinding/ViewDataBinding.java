@@ -1,3 +1,5 @@
+// Stand-in for the data binding runtime's ViewDataBinding (com.android.databinding:library, not
+// served).
 package android.databinding;
 
 import android.os.Handler;
@@ -7,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the data binding runtime's ViewDataBinding (com.android.databinding:library, not
- * served): finds the bound views of an inflated layout, watches the observables the binding
- * registers and runs the binding's executeBindings on the main thread after each change.
+ * Finds the bound views of an inflated layout, watches the observables the binding registers and
+ * runs the binding's executeBindings on the main thread after each change.
  */
 public abstract class ViewDataBinding extends BaseObservable {
 

@@ -30,10 +30,6 @@ public class PDFViewCtrl extends View {
     private RenderingListener renderingListener;
     private boolean paused;
 
-    public PDFViewCtrl(Context context) {
-        super(context);
-    }
-
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

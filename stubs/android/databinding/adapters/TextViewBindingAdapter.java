@@ -1,11 +1,12 @@
+// Stand-in for the data binding runtime's TextViewBindingAdapter (com.android.databinding:adapters,
+// not served).
 package android.databinding.adapters;
 
 import android.text.TextUtils;
 import android.widget.TextView;
 
 /**
- * Stand-in for the data binding runtime's TextViewBindingAdapter (com.android.databinding:adapters,
- * not served): sets a bound text only when it differs from the shown one.
+ * Sets a bound text only when it differs from the shown one.
  */
 public class TextViewBindingAdapter {
 

@@ -119,7 +119,7 @@ public final class Screens {
     }
 
     /**
-     * Taps the view that shows this text, or the nearest of its parents that takes taps.
+     * Taps the visible view that shows this text, or the nearest of its parents that takes taps.
      */
     public static void tap(View root, String text) {
         View view = find(root, text);
@@ -131,6 +131,9 @@ public final class Screens {
     }
 
     private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

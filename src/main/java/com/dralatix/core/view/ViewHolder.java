@@ -9,7 +9,6 @@ import android.view.View;
 public class ViewHolder {
 
     private final SparseArray<View> mViews = new SparseArray<>();
-    private View mParent;
 
     /**
      * Finds the view with this id in the parent and keeps it.
@@ -18,12 +17,10 @@ public class ViewHolder {
         mViews.put(id, parent.findViewById(id));
     }
 
+    /**
+     * Nothing reads the row's view back, so the holder does not keep it.
+     */
     public void putParent(View parent) {
-        mParent = parent;
-    }
-
-    public View getParent() {
-        return mParent;
     }
 
     public View get(int id) {

@@ -45,10 +45,10 @@ public class ExhibitorsTest {
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return logo.getDrawable() instanceof BitmapDrawable;
+                // the server's 64-pixel logo, not the placeholder shown while it loads
+                return logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64;
             }
         });
-        assertEquals(64, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
         shadowOf(list.getWrappedList()).performItemClick(1);
         Activity details = Screens.next(screen);

@@ -67,7 +67,7 @@ public class SecureImageTest {
         final AtomicReference<Boolean> loaded = new AtomicReference<>();
         ImageView image = new ImageView(activity);
         String logo = DatabaseUtils.stringForQuery(TestApp.event().getDatabaseManager().getDatabase(TestApp.event().getQMContext(), "ConferenceDB"),
-                "SELECT logo FROM Exhibitors WHERE exhibitorId = 'x1'", null);
+                "SELECT logo FROM Exhibitors WHERE exhibitorId = ?", new String[]{"x1"});
         TestApp.event().getQPicContext().with(activity).load(logo).into(image, new Callback() {
             @Override
             public void onSuccess() {

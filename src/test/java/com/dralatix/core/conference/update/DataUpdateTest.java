@@ -46,8 +46,8 @@ public class DataUpdateTest {
         TestApp.start();
         QMQuickEvent event = TestApp.event();
         assertEquals(server.rows("Events").size(), DatabaseUtils.queryNumEntries(db(), "Events"));
-        assertEquals("Opening Keynote", value("SELECT title FROM Events WHERE eventId = 'e1'"));
-        assertEquals(server.getBaseUrl() + "/images/exhibitors/x1.png", value("SELECT logo FROM Exhibitors WHERE exhibitorId = 'x1'"));
+        assertEquals("Opening Keynote", value("SELECT title FROM Events WHERE eventId = ?", "e1"));
+        assertEquals(server.getBaseUrl() + "/images/exhibitors/x1.png", value("SELECT logo FROM Exhibitors WHERE exhibitorId = ?", "x1"));
 
         // the status check of the app's own helper now finds nothing newer than the kept time
         DataUpdateNetworkHelperImpl helper = new DataUpdateNetworkHelperImpl(event);
@@ -74,7 +74,7 @@ public class DataUpdateTest {
         server.put("Events", moved);
         TestApp.start();
         assertEquals(1, DatabaseUtils.queryNumEntries(db(), "Events"));
-        assertEquals("Opening Keynote (moved)", value("SELECT title FROM Events WHERE eventId = 'e1'"));
+        assertEquals("Opening Keynote (moved)", value("SELECT title FROM Events WHERE eventId = ?", "e1"));
         assertTrue(keptTime() > firstTime);
     }
 
@@ -82,8 +82,8 @@ public class DataUpdateTest {
         return TestApp.event().getDatabaseManager().getDatabase(TestApp.event().getQMContext(), "ConferenceDB");
     }
 
-    private static String value(String sql) {
-        Cursor cursor = db().rawQuery(sql, null);
+    private static String value(String sql, String... args) {
+        Cursor cursor = db().rawQuery(sql, args);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
