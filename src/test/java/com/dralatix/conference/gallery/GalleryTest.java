@@ -208,11 +208,7 @@ public class GalleryTest {
         camera.activityInfo.name = "Camera";
         shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Activity galleries = Screens.tapMenu(menu, "Gallery");
-        shadowOf(galleries).clickMenuItem(R.id.photo_upload);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getChildAt(1), 1, 1);
-        ShadowActivity.IntentForResult capture = shadowOf(galleries).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = uploadFrom(galleries, 1);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] picture = read(galleries, picture(galleries));
         try (OutputStream out = galleries.getContentResolver().openOutputStream(output)) {
@@ -227,6 +223,15 @@ public class GalleryTest {
         assertEquals(0, new File(galleries.getCacheDir(), "tech2016/camera").list().length);
     }
 
+    /** Taps Upload and the option (0: the device's photos, 1: the camera); returns what it started. */
+    private static ShadowActivity.IntentForResult uploadFrom(Activity galleries, int option) {
+        shadowOf(galleries).clickMenuItem(R.id.photo_upload);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(option), option, option);
+        return shadowOf(galleries).getNextStartedActivityForResult();
+    }
+
     private static byte[] read(Activity activity, Uri uri) throws Exception {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             return Okio.buffer(Okio.source(in)).readByteArray();
@@ -236,11 +241,7 @@ public class GalleryTest {
     @Test
     public void aPickedImageIsUploadedAndShowsAfterTheNextDataUpdate() throws Exception {
         Activity galleries = Screens.tapMenu(menu, "Gallery");
-        shadowOf(galleries).clickMenuItem(R.id.photo_upload);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult picker = shadowOf(galleries).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = uploadFrom(galleries, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(galleries).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture(galleries)));
 
