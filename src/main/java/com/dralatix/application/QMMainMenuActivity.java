@@ -21,9 +21,9 @@ import java.util.List;
 
 /**
  * The launcher: runs the data update, then lists the titles of the event's configured components
- * that have a main view and shows the disclaimer once per event; a tap opens the component's main view, or, for a
- * component whose configuration has "loginRequired" and a user who is logged out, the login
- * warning.
+ * that have a main view and shows the disclaimer once per event; a tap opens the component's main
+ * view, or, for a component whose configuration has "loginRequired" and a user who is logged out,
+ * the login warning.
  */
 public class QMMainMenuActivity extends ListActivity {
 

@@ -26,7 +26,6 @@ import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
 import com.squareup.picasso.Callback;
 
-
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
