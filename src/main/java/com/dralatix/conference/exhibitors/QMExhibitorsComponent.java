@@ -195,9 +195,11 @@ public class QMExhibitorsComponent extends QMComponentBase
 
     @Override
     public Cursor getListData(Context ctx) {
-        // The first cursor is used up filling the status map and left past its last row, so a
-        // second cursor is fetched for the list itself.
-        initQMSocialStatusObjects(exhibitorDAO.getListingData());
+        // The first cursor is used up filling the status map and closed, so a second cursor is
+        // fetched for the list itself.
+        Cursor statusCursor = exhibitorDAO.getListingData();
+        initQMSocialStatusObjects(statusCursor);
+        statusCursor.close();
         return exhibitorDAO.getListingData();
     }
 

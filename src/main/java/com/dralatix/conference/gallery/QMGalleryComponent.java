@@ -272,11 +272,11 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
 
          File outputFile = new File(outputDirectory, photoTitle);
 
-         FileOutputStream fos = new FileOutputStream(outputFile);
-         // Quality 100 is the highest JPEG quality.
-         bmpToSave.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-         fos.flush();
-         fos.close();
+         try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+            // Quality 100 is the highest JPEG quality.
+            bmpToSave.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+         }
 
          return IOUtility.getSharedFileUri(context, outputFile);
 

@@ -130,7 +130,9 @@ public class QMMyExhibitorsComponent extends QMComponentBase implements QMStanda
      */
     @Override
     public Cursor getListData(Context context) {
-        getExhibitorsComponent().initQMSocialStatusObjects(queryFavorites());
+        Cursor statusCursor = queryFavorites();
+        getExhibitorsComponent().initQMSocialStatusObjects(statusCursor);
+        statusCursor.close();
         return queryFavorites();
     }
 

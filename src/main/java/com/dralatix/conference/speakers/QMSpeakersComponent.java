@@ -180,11 +180,12 @@ public class QMSpeakersComponent extends QMComponentBase
 
     @Override
     public Cursor getListData(Context ctx) {
-        // Seeding walks the cursor past its last row, so a second query supplies the cursor the
-        // list uses.
+        // Seeding walks the cursor past its last row and closes it, so a second query supplies the
+        // cursor the list uses.
         if (isSocialEnabled()) {
             Cursor speakerCursor = getSpeakerDAO().getListingData();
             initQMSocialStatusObjects(speakerCursor);
+            speakerCursor.close();
         }
         return getSpeakerDAO().getListingData();
     }

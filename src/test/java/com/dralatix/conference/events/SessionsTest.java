@@ -3,6 +3,7 @@ package com.dralatix.conference.events;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SearchView;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.dralatix.TestApp;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.events.view.search.EventSearchActivity;
+import com.dralatix.conference.sessionqa.QMSessionQAComponent;
 import com.dralatix.qmactivity.QMAlertDialogFragment;
 import com.dralatix.qmactivity.Screens;
 import com.dralatix.quickstart.localization.L;
@@ -87,6 +89,12 @@ public class SessionsTest {
         assertTrue(shown, shown.contains("Scaling Services in the Cloud") && shown.contains("Barbara Liskov"));
         details.onBackPressed();
         assertTrue(details.isFinishing());
+
+        // A component with no detail screen leaves the screen empty; back still leaves it.
+        String noDetails = TestApp.event().getQMComponentsByName().get(QMSessionQAComponent.getComponentName()).getComponentId();
+        Activity bare = Screens.open(new Intent(screen, EventDetailsFragmentActivity.class).putExtra("component_id", noDetails));
+        bare.onBackPressed();
+        assertTrue(bare.isFinishing());
     }
 
     @Test

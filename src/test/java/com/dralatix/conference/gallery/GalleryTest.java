@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,12 +139,14 @@ public class GalleryTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void galleriesListedAndAGallerysThumbnailsShowLikeBadges() throws Exception {
         Activity galleries = Screens.tapMenu(menu, "Gallery");
         assertEquals("Gallery|Upload|Day One|Attendee Photos|", Screens.texts(galleries.getWindow().getDecorView()));
         Activity thumbnails = thumbnails(0);
         GridView grid = (GridView) thumbnails.findViewById(R.id.myGrid);
         TestApp.waitFor(() -> badges(grid).equals("2|;;"));
+        assertEquals(thumbnails.getResources().getDimensionPixelSize(R.dimen.gallery_grid_view_column_width), grid.getChildAt(0).getLayoutParams().width);
 
         // Another attendee likes the second photo; the scheduler's next fetch, once the cache is
         // stale, brings it to the open grid.
@@ -208,13 +211,19 @@ public class GalleryTest {
         camera.activityInfo.name = "Camera";
         shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Activity galleries = Screens.tapMenu(menu, "Gallery");
-        ShadowActivity.IntentForResult capture = uploadFrom(galleries, 1);
+        shadowOf(galleries).clickMenuItem(R.id.photo_upload);
+        // The screen turns while the options show, and again while the camera is open.
+        shadowOf(Looper.getMainLooper()).idle();
+        galleries = Screens.recreate(galleries);
+        ShadowActivity.IntentForResult capture = choose(galleries, 1);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] picture = read(galleries, picture(galleries));
         try (OutputStream out = galleries.getContentResolver().openOutputStream(output)) {
             out.write(picture);
         }
-        shadowOf(galleries).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        galleries = Screens.recreate(galleries);
+        shadowOf(galleries).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
 
         Activity upload = Screens.next(galleries);
         upload.findViewById(R.id.uploadPhotoButton).performClick();
@@ -226,6 +235,11 @@ public class GalleryTest {
     /** Taps Upload and the option (0: the device's photos, 1: the camera); returns what it started. */
     private static ShadowActivity.IntentForResult uploadFrom(Activity galleries, int option) {
         shadowOf(galleries).clickMenuItem(R.id.photo_upload);
+        return choose(galleries, option);
+    }
+
+    /** Taps the option in the upload dialog; returns what it started. */
+    private static ShadowActivity.IntentForResult choose(Activity galleries, int option) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(option), option, option);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dralatix.TestApp;
 import com.dralatix.conference.MandatoryUpdateActivity;
 import com.dralatix.conference.core.user.QMUserManager;
+import com.dralatix.conference.logon.view.LoginForComponentWarningActivity;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordChangeFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordRequestFragmentActivity;
@@ -172,8 +173,9 @@ public class LogonTest {
         tap(logon, t(L.BUTTON_LOGIN));
         Intent changeIntent = started(logon);
         assertEquals(PasswordChangeFragmentActivity.class.getName(), changeIntent.getComponent().getClassName());
-        Activity change = Screens.open(changeIntent);
+        Activity change = Screens.recreate(Screens.open(changeIntent));
         waitForText(change, "\u2022 " + t(L.LABEL_PASSWORD_RULE_MIN_SPECIAL_CHARS));
+        assertEquals(2, edits(change).size());
         type(change, 0, "Newpass2016");
         type(change, 1, "Newpass2016!");
         tap(change, t(L.BUTTON_SAVE));
@@ -214,6 +216,9 @@ public class LogonTest {
 
         TestApp.logIn("ada.lovelace@example.com", "Analytical1!");
         assertEquals("5", Screens.tapMenu(menu, "My Schedule").getIntent().getStringExtra("component_id"));
+
+        Activity unnamed = Screens.open(new Intent(menu, LoginForComponentWarningActivity.class));
+        assertTrue(text(unnamed).contains(t(L.BUTTON_LOGIN)));
     }
 
     @Test

@@ -47,6 +47,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import okio.Okio;
+import pdftron.PDF.PDFDoc;
+import pdftron.PDF.PDFViewCtrl;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
@@ -244,5 +246,22 @@ public class PDFAnnotationTest {
         drag(30, 30);
         helper.onBackPressed();
         assertEquals(L.getString(L.ALERT_PDF_ANNOTATION_CLOSE_WITHOUT_SAVING_MESSAGE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void backBeforeTheViewerIsReadyLeavesAndAFailedSaveReleasesTheDocument() throws Exception {
+        PDFAnnotationFragmentHelper helper = open(logIn(), "d1");
+        new PDFAnnotationFragmentHelper(fragment, documents().getDocument("d1"), "").onBackPressed();
+
+        // A folder in the file's place cannot be written.
+        File file = documents().getDocumentFile(screen, documents().getDocument("d1"));
+        assertTrue(file.delete() && file.mkdir());
+        select(helper, R.id.rectangle);
+        drag(90, 95);
+        select(helper, R.id.save_file);
+        waitForDialogToClose();
+        PDFDoc doc = ((PDFViewCtrl) pdfView).getDoc();
+        assertTrue(doc.timedLock(0));
+        doc.unlock();
     }
 }

@@ -103,8 +103,7 @@ public class GalleryThumbnailCursorAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.gallery_thumbnail, null);
-        int dimen = (int) (context.getResources().getDimensionPixelSize(R.dimen.gallery_grid_view_column_width)
-                / context.getResources().getDisplayMetrics().density);
+        int dimen = context.getResources().getDimensionPixelSize(R.dimen.gallery_grid_view_column_width);
         v.setLayoutParams(new AbsListView.LayoutParams(dimen, dimen));
         v.setPadding(5, 5, 5, 5);
         // All cells share one listener, which tells them apart by the view tag.

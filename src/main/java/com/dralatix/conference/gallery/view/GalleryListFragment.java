@@ -38,7 +38,8 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	private GalleryDAO mGalleryDAO;
 	
 	/**
-	 * Set only when the camera option is picked, and read back when the camera result arrives.
+	 * Set only when the camera option is picked, kept with the instance state, and read back when
+	 * the camera result arrives.
 	 */
 	protected Uri outputFileUri = null;
 
@@ -77,6 +78,15 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable(QMBundleKeys.PHOTO_IMAGE_PATH);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(QMBundleKeys.PHOTO_IMAGE_PATH, outputFileUri);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.dralatix.conference.gamification.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,17 +30,13 @@ public class LeaderboardRowArrayAdapter extends QMArrayAdapter2<QMLeaderboardAtt
 	protected void bindContents(View view, int position) {
 		QMLeaderboardAttendee attendee = qList.get(position);
 		
-		// The current user's own row is not bound. The cached TextView fields then still point at
-		// the views of the previously bound row.
-		if(!TextUtils.equals(attendee.getAttendeeId(), qmQuickEvent.getQMUserManager().getUserAttendeeId())){
-			mRankTextView = (TextView) view.findViewById(R.id.rowImageLeft);
-			mScoreTextView = (TextView) view.findViewById(R.id.rowTextRight);
-			mNameTextView = (TextView) view.findViewById(R.id.rowAttendeeName);
+		mRankTextView = (TextView) view.findViewById(R.id.rowImageLeft);
+		mScoreTextView = (TextView) view.findViewById(R.id.rowTextRight);
+		mNameTextView = (TextView) view.findViewById(R.id.rowAttendeeName);
 			
-			TextUtility.setText(mRankTextView, attendee.getRank());
-        	TextUtility.setText(mScoreTextView, attendee.getTotalGameScore());
-        	TextUtility.setText(mNameTextView, attendee.getFullName());
-		}
+		TextUtility.setText(mRankTextView, attendee.getRank());
+		TextUtility.setText(mScoreTextView, attendee.getTotalGameScore());
+		TextUtility.setText(mNameTextView, attendee.getFullName());
 
 	}
 

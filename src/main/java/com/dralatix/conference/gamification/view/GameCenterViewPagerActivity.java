@@ -42,7 +42,10 @@ public class GameCenterViewPagerActivity extends QMToolbarFragmentActivity {
         setContentView(R.layout.fragment_activity_basic);
 
         setupActivity();
-        bindContents();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
 
         // Registered after setup and unregistered in onDestroy. While registered, this activity

@@ -142,7 +142,7 @@ public class EmailCheckHelper extends QMDetailViewFragmentHelper {
                         Bundle bundle = mFragment.getArguments();
                         // The address is put into the fragment's own argument bundle, which is
                         // then handed to the logon fragment.
-                        bundle.putString("loginUsername", mEmailWidget.getText());
+                        bundle.putString("loginUsername", mEmailWidget.getText().trim());
                         QMFragment logFrag = qmLogonComponent.getLogonFragment(bundle);
                         // Swaps the logon fragment into R.id.content through the fragment manager
                         // passed to getEmailCheckCallback.

@@ -70,9 +70,10 @@ public class LoginForComponentWarningFragment extends QMFragment {
     @Override
     protected void initData() {
         super.initData();
-        // If "component_id" is absent or unknown, mComponentToLogin stays null. The message is
-        // then empty and the click passes null to the listener.
-        if(getArguments().containsKey("component_id")){
+        // If the arguments or their "component_id" are absent, or the id is unknown,
+        // mComponentToLogin stays null. The message is then empty and the click passes null to the
+        // listener.
+        if(getArguments() != null && getArguments().containsKey("component_id")){
             String componentId = getArguments().getString("component_id");
             mComponentToLogin = (QMComponent)qmQuickEvent.getQMComponentsById().get(componentId);
         }

@@ -15,7 +15,10 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
         // R.id.content.
         setContentView(R.layout.fragment_activity_basic);
         setupActivity();
-        bindContents();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

@@ -47,7 +47,7 @@ import java.util.TimerTask;
 public class SelfSignupHelper extends LogonBaseHelper {
 
 	private static final String TAG = "Self Signup Helper";
-	private int mLastKeyPressedTime = 0;
+	private long mLastKeyPressedTime = 0;
 	/**
 	 * Milliseconds to wait after a text change before checking the password against the rules.
 	 */
@@ -301,7 +301,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
 				true);
 		passwordDataMapper.setTextShouldRequestFocus(true);
 		passwordDataMapper.setPasswordMasked(true);
-		passwordDataMapper.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordDataMapper.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Pressing Go on the password field takes the same path as the submit button.
 		passwordDataMapper.setOnEditorActionListener(getOnEditorActionListener(context));
 		passwordDataMapper.setImeOptions(EditorInfo.IME_ACTION_GO);
@@ -355,14 +355,16 @@ public class SelfSignupHelper extends LogonBaseHelper {
 			@Override
 			public void afterTextChanged(final Editable editable) {
 				// Each edit schedules a new one-shot task that runs DELAY ms later (500 ms) on the
-				// Timer's own thread. The check below lets it validate only when
-				// mLastKeyPressedTime + 500 is not after the current time.
+				// Timer's own thread, which ends after it. The check below lets it validate only
+				// when no later edit came within DELAY ms.
 				final Timer timer = new Timer();
+				mLastKeyPressedTime = System.currentTimeMillis();
 
 				TimerTask timerTask = new TimerTask() {
 
 					@Override
 					public void run() {
+						timer.cancel();
 						long currentTime = System.currentTimeMillis();
 						if((mLastKeyPressedTime + DELAY) <= currentTime){
 							isPasswordValid(mPasswordRulesWidget, mRules, editable.toString(), mUsername);

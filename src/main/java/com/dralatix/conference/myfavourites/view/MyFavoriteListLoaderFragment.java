@@ -82,7 +82,7 @@ public class MyFavoriteListLoaderFragment<Adapter extends StickyListHeadersAdapt
         // fragment is detached.
         if (isAdded()) {
             Loader socialLoader = getLoaderManager().getLoader(SOCIAL_DATA_LOADER_ID);
-            if (qmSocialListLoaderProvider.isSocialEnabled()) {
+            if (qmSocialListLoaderProvider != null && qmSocialListLoaderProvider.isSocialEnabled()) {
                 // The callbacks are built once and reused by every init or restart.
                 if (mSocialLoaderCallbacks == null) {
                     mSocialLoaderCallbacks = getSocialLoaderCallbacks();

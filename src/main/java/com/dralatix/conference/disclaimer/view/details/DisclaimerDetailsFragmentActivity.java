@@ -15,7 +15,10 @@ public class DisclaimerDetailsFragmentActivity extends QMToolbarFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity_basic);
         setupActivity();
-        bindContents();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

@@ -25,7 +25,10 @@ public class EventDetailsFragmentActivity extends QMToolbarFragmentActivity {
         // The layout must be set before bindContents(), which adds the fragment into R.id.content.
         setContentView(R.layout.list_fragment_activity_basic);
         setupActivity();
-        bindContents();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 
@@ -82,10 +85,10 @@ public class EventDetailsFragmentActivity extends QMToolbarFragmentActivity {
     @Override
     public void onBackPressed() {
         EventDetailsFragment frag = (EventDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.content);
-        QMLiveInsight liveInsights = frag.getLiveInsights();
+        QMLiveInsight liveInsights = frag != null ? frag.getLiveInsights() : null;
         // The warning appears only when the fragment is connected to Lumi and the poll is enabled;
-        // otherwise back behaves normally.
-        if (frag.isConnectedToLumi() && frag.isLumiPollEnabled(liveInsights)) {
+        // otherwise, or with no fragment, back behaves normally.
+        if (frag != null && frag.isConnectedToLumi() && frag.isLumiPollEnabled(liveInsights)) {
             showWarningOfLeavingJoinInDialog();
         } else {
             super.onBackPressed();

@@ -184,7 +184,7 @@ public class EventDetailsSessionQADialogFragment extends QMDialogFragment {
               @Override
               public void run() {
                 String message = "";
-                if (e != null)
+                if (e != null && e.getMessage() != null)
                   message = e.getMessage();
                 mEditText.setEnabled(true);
                 ActivityUtility.showLongToastMessage(mContext,

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.dralatix.conference.gallery.QMGalleryComponent;
+import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.localization.Localer;
 
@@ -42,7 +43,9 @@ public class GalleryPhotoUploadDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Localer localer = mGalleryComponent.getLocaler();
+        // A dialog restored after a rotation has no component set; its target fragment has the
+        // same texts.
+        Localer localer = mGalleryComponent != null ? mGalleryComponent.getLocaler() : ((QMFragment) getTargetFragment()).getLocaler();
         String[] options = new String[]{localer.getString(L.OPTION_CHOOSE_FROM_GALLERY), localer.getString(L.OPTION_CAPTURE_PHOTO)};
         return new AlertDialog.Builder(getActivity())
                 .setTitle(localer.getString(L.DIALOG_UPLOAD_PHOTO))

@@ -429,8 +429,9 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
                         // and false is returned.
                         boolean locked = doc.timedLock(3000);
                         if (locked) {
-                            doc.save(doc.getFileName(), 18L, null);
-                            if (locked) {
+                            try {
+                                doc.save(doc.getFileName(), 18L, null);
+                            } finally {
                                 doc.unlock();
                             }
                             return true;
@@ -627,9 +628,11 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
 
     public void onBackPressed() {
         // Committing first lets pending freehand strokes count toward isModified, so unsaved ink
-        // still triggers the prompt.
-        commitAnnotation();
-        PDFDoc doc = mPDFView.getDoc();
+        // still triggers the prompt. Before the widget is ready there is no viewer, so back leaves.
+        if (null != mToolManager) {
+            commitAnnotation();
+        }
+        PDFDoc doc = null != mPDFView ? mPDFView.getDoc() : null;
         try {
             if (null != doc && doc.isModified()) {
                 confirmExit();
