@@ -23,8 +23,8 @@ public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver{
         
         // check for the network connectivity
         if (!isOnline(context)) {
-            // Going offline re-arms the flag so the next connection starts a run.
-            IS_FIRST_CONNTECT = true;
+            // Going offline leaves the flag as it is: a run still in progress re-arms it when it
+            // completes, so the next connection then starts a run.
         } else {
             synchronized (IS_FIRST_CONNTECT){
                 if(IS_FIRST_CONNTECT==true){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.dralatix.TestApp;
 import com.dralatix.application.QMApplication;
@@ -136,6 +137,22 @@ public class WebserviceCacheTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(i < 4 ? 1 : 0, attempts(worker, kept.get(i).getId()));
         }
+    }
+
+    /** Connectivity that drops and returns while a run waits after a failed send starts no second run. */
+    @Test
+    public void connectivityBackDuringARunStartsNoSecondRun() {
+        TestApp.start();
+        long id = cache().cacheJSON(TestApp.event().getRPCUrl("submitSessionQuestion"), "submitSessionQuestion", 0,
+                new Object[]{"tech2016", "a1", "e1", ""}, null, CALLBACK_KEY, 0, "tech2016", "a1");
+        setOnline(true);
+        TestApp.waitFor(() -> statuses().size() == 1);
+        setOnline(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.waitFor(() -> WebserviceCacheConnectivityReceiver.IS_FIRST_CONNTECT);
+        assertEquals(1, attempts(new CacheWorker(QMApplication.context), id));
     }
 
     /**
