@@ -128,9 +128,9 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 		values.put("appKey", appKey);
 		values.put("userId", attendeeId);
 		values.put("methodType", CachedRequestBundle.TYPE.RPC.name());
-		// Stored in Map.toString form, "{k=v, k2=v2}", which getCachedRequests parses back. A null
-		// map stores null and no headers are restored.
-		values.put("headers", (headers == null) ? null : headers.toString());
+		// Stored in Map.toString form, "{k=v, k2=v2}", keys and values escaped by toCacheString,
+		// which getCachedRequests parses back. A null map stores null and no headers are restored.
+		values.put("headers", (headers == null) ? null : toCacheString(headers));
 
 		// SQLiteDatabase.insert returns -1 if the row could not be inserted.
 		recordId = getCacheDatabase().insert("caches", null, values);
@@ -156,9 +156,9 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
         values.put("appKey", appKey);
         values.put("userId", attendeeId);
         values.put("methodType", CachedRequestBundle.TYPE.REST.name());
-        values.put("headers", (header == null) ? null : header.toString());
+        values.put("headers", (header == null) ? null : toCacheString(header));
         // Parameters are read back only for REST rows.
-        values.put("parameters", (parameters == null) ? null : parameters.toString());
+        values.put("parameters", (parameters == null) ? null : toCacheString(parameters));
 
         recordId = getCacheDatabase().insert("caches", null, values);
         return recordId;
@@ -201,7 +201,7 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 					Properties stringProperties = new Properties();
 					// Drop the braces and turn ", " into line breaks so Properties reads one pair
 					// per line. For example "{Accept=json, X-Id=7}" becomes "Accept=json\nX-Id=7".
-					// A value that itself contains ", " gets split.
+					// toCacheString escapes a ", " or backslash inside a key or value, so it stays.
 					stringProperties.load(new StringReader(headers.substring(1, headers.length() - 1).replace(", ", "\n")));
 					for (Object key : stringProperties.keySet()) {
 						String keyString = (String) key;
@@ -233,6 +233,27 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 		
 	}
 	
+	/**
+	 * The map as Map.toString writes it, "{k=v, k2=v2}", with each character of a key or value
+	 * other than a letter or digit written as a Unicode escape (a backslash, "u" and four hex
+	 * digits), which Properties reads back as that character.
+	 */
+	private static String toCacheString(Map<String, String> map) {
+		StringBuilder out = new StringBuilder("{");
+		for (Map.Entry<String, String> entry : map.entrySet()) {
+			out.append(out.length() > 1 ? ", " : "").append(escape(entry.getKey())).append('=').append(escape(entry.getValue()));
+		}
+		return out.append('}').toString();
+	}
+
+	private static String escape(String text) {
+		StringBuilder out = new StringBuilder();
+		for (char c : String.valueOf(text).toCharArray()) {
+			out.append(Character.isLetterOrDigit(c) ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return out.toString();
+	}
+
 	/**
 	 * 
 	 * 

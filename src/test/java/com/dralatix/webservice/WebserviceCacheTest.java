@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,17 @@ public class WebserviceCacheTest {
         assertEquals("Is there a recording?", ScheduleHandlers.of(server).getQuestions().get(0).get("question").getAsString());
         assertEquals("p2", SocialHandlers.of(server).getReports().get(0).get("photoId").getAsString());
         assertEquals(Collections.singletonList(WebServiceCacheManagerImpl.WEBSERVICE_CACHE_SEND_STATUS.successful.name()), statuses());
+    }
+
+    @Test
+    public void aQueuedRequestKeepsHeadersAndParametersWithCommasAndBackslashes() {
+        TestApp.start();
+        Map<String, String> headers = Collections.singletonMap("Accept", "application/json, text/plain");
+        Map<String, String> parameters = Collections.singletonMap("folder", "C:\\slides, 2016");
+        cache().cacheRESTRequest("GET", server.getBaseUrl() + "/rest/", "photo", null, headers, parameters, null, 0, "tech2016", "a1");
+        CachedRequestBundle request = cache().getCachedRequests().get(0);
+        assertEquals(headers, request.getHeaders());
+        assertEquals(parameters, request.getParameters());
     }
 
     /** The server refuses an empty question (400), so each replay of one fails. */
