@@ -757,9 +757,8 @@ public enum L {
      * result is defaultString formatted with args.
      */
     public static String getContainerString(L key, String defaultString, String... args) {
-        // No args are passed on this call, so the text is formatted once here with an empty array
-        // and then again below with args.
-        String keyValue = getString(key);
+        // The text is read unformatted here, by the key's name, and formatted once below with args.
+        String keyValue = getString(key.name());
         if (TextUtils.isEmpty(keyValue) || keyValue.equals(key.name())) {
             keyValue = defaultString;
         }

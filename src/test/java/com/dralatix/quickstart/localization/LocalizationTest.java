@@ -33,6 +33,10 @@ public class LocalizationTest {
         assertEquals("You scored 7", L.getString(L.LABEL_YOU_SCORED, "7"));
         assertEquals("LABEL_NOW", L.getString(L.LABEL_NOW));
         assertEquals("Now", L.getContainerString(L.LABEL_NOW, "Now"));
+        event.getDatabaseManager().getDatabase(event.getQMContext(), "ConferenceDB").execSQL(
+                "INSERT INTO Localizations (locale, key, value) VALUES (?, ?, ?)",
+                new Object[]{"en", "LABEL_LOGON_INSTRUCTION", "Use your badge''s email, {0}"});
+        assertEquals("Use your badge's email, Ada", L.getContainerString(L.LABEL_LOGON_INSTRUCTION, "", "Ada"));
 
         // Key mode as the developer setting turns it on: read once, while the flag is unset.
         Field flag = L.class.getDeclaredField("SHOW_LOCALE_KEY_IND");
