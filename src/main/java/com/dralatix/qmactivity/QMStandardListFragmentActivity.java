@@ -38,6 +38,10 @@ public class QMStandardListFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        // A recreated activity gets its fragment back from the fragment manager; none is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QMFragment listFragment = qmComponent.getMainFragment(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()

@@ -25,6 +25,10 @@ public class QMWebActivity extends QMToolbarFragmentActivity {
 	protected void bindContents() {
         Bundle b = getIntent().getExtras();
 
+        // A recreated activity gets its fragment back from the fragment manager; none is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         // Without intent extras no fragment is added; the activity only logs a warning and shows
         // the bare layout.
         if(b != null) {

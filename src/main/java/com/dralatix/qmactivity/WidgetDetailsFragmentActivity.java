@@ -21,6 +21,10 @@ public class WidgetDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        // A recreated activity gets its fragment back from the fragment manager; none is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QMFragment frag = qmComponent.getDetailFragment(this, null);
         if (frag != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();

@@ -3,6 +3,8 @@ package com.dralatix.qmactivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -14,6 +16,7 @@ import com.dralatix.tech2016.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -41,6 +44,26 @@ public class SharedScreensTest {
     }
 
     @Test
+    public void aRecreatedScreenHoldsOneFragment() {
+        Activity menu = TestApp.start();
+        FragmentActivity speakers = Robolectric.buildActivity(QMStandardListFragmentActivity.class,
+                Screens.tapMenu(menu, "Speakers").getIntent()).setup().recreate().get();
+        assertEquals(1, contentFragments(speakers));
+        assertEquals(3, Screens.rows(Screens.list(speakers)).size());
+        FragmentActivity venues = Robolectric.buildActivity(QMWebActivity.class, Screens.tapMenu(menu, "Venues").getIntent()).setup().recreate().get();
+        assertEquals(1, contentFragments(venues));
+        assertEquals("http://localhost:8080/pages/venues", shadowOf((WebView) venues.findViewById(R.id.webView)).getLastLoadedUrl());
+        // Exhibitors: Hardware, Mobile, then the exhibitor's details.
+        Activity screen = Screens.tapMenu(menu, "Exhibitors");
+        for (int row : new int[]{1, 0, 0}) {
+            shadowOf(Screens.list(screen).getWrappedList()).performItemClick(row);
+            screen = Screens.next(screen);
+        }
+        FragmentActivity details = Robolectric.buildActivity(WidgetDetailsFragmentActivity.class, screen.getIntent()).setup().recreate().get();
+        assertEquals(1, contentFragments(details));
+    }
+
+    @Test
     public void tabPagerTakesTheTitleOfTheTabShown() {
         Activity game = Screens.tapMenu(TestApp.start(), "Game Center");
         ((ViewPager) game.findViewById(R.id.pager)).setCurrentItem(3);
@@ -64,5 +87,13 @@ public class SharedScreensTest {
         List<String> rows = Screens.rows(Screens.list(Screens.next(hardware)));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("Bright Devices|Booth: 204|"));
+    }
+
+    private static int contentFragments(FragmentActivity activity) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment.getId() == R.id.content ? 1 : 0;
+        }
+        return count;
     }
 }
