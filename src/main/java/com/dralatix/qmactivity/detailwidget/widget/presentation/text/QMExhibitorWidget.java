@@ -130,8 +130,9 @@ public class QMExhibitorWidget extends QMLargeImageRowWidget<QMExhibitor> {
             dm.setImageView1(this.mQMObject.getImageUrl(), this.mPlaceholderDrawable, this.mContext.getString(R.string.EXHIBITOR_ROW_LOGO), null);
         }
 
-        // Social status is set only when a component is given and social is enabled for it.
-        if(this.qmExhibitorsComponent != null && this.qmExhibitorsComponent.isSocialEnabled()) {
+        // Social status is set only when an exhibitor and a component are given and social is
+        // enabled for it.
+        if(this.mQMObject != null && this.qmExhibitorsComponent != null && this.qmExhibitorsComponent.isSocialEnabled()) {
             qmExhibitorWidgetBinding.setSocialStatus((QMSocialStatusObject) this.qmExhibitorsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
         }
         setDataMapper(dm);
