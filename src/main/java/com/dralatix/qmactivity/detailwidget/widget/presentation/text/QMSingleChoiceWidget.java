@@ -37,13 +37,13 @@ public class QMSingleChoiceWidget extends QMStandardRowWidget<QMSurveyAnswer> {
 	@Override
 	public void bindView(View v) {
 		super.bindView(v);
-		if(mQMObject.selected){
+		if(mQMObject != null && mQMObject.selected){
 			// The check is tinted white on transparent themes and in title colour otherwise.
 			mRightActionView.setBackgroundResource(R.drawable.image_indicator_check);
 			mRightActionView.setContentDescription(mContext.getString(R.string.SURVEY_DETAIL_ANSWER_SELECT));
 			BitmapDrawableUtility.styleDrawable(mRightActionView.getBackground(), mStyleSheet.isThemeTransparent() ? Color.WHITE : mStyleSheet.getTitleColor());
 		}else{
-			// Resource 0 clears the background, so an unselected answer shows no check.
+			// Resource 0 clears the background, so an unselected or missing answer shows no check.
 			mRightActionView.setBackgroundResource(0);
 		}
 	}
