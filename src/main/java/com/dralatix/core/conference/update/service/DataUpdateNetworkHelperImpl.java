@@ -127,18 +127,21 @@ public class DataUpdateNetworkHelperImpl extends BaseNetworkHelper implements Da
                 build();
 
 
-        // The bus registration brackets only the synchronous call, and the raw response string is
-        // returned unparsed.
+        // The bus registration brackets only the synchronous call, also when it throws, and the
+        // raw response string is returned unparsed.
         QMEventBus.getInstance().register(this);
 
-        String result = networkManager.callRPCMethodNameSynchronous(
+        String result;
+        try {
+            result = networkManager.callRPCMethodNameSynchronous(
                 url,
                 currentContext,
                 quickRequestBody,
                 getBaseQPHeaders(),
                 getDeltaDBCallback());
-
-        QMEventBus.getInstance().unregister(this);
+        } finally {
+            QMEventBus.getInstance().unregister(this);
+        }
 
         return result;
     }
