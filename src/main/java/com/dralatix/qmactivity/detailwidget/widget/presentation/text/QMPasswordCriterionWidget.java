@@ -79,6 +79,7 @@ public class QMPasswordCriterionWidget extends QMTextBlockWidget {
 		if(showChecks){
 			tempChar = DOT_MARK +" ";
 		}
+		dataMapper.setTextView1Data(text);
 		TextUtility.setText(textView1, tempChar +text);
 	}
 	
