@@ -25,6 +25,7 @@ import dagger.ObjectGraph;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -42,7 +43,7 @@ public class CacheWorker {
      * Static: ids sent during the current run. Failed ids stay here until onCacheFinished clears
      * the set, so each request is sent at most once per run.
      */
-    private static final Set<Long> mRequestLookup = new HashSet<>();
+    private static final Set<Long> mRequestLookup = Collections.synchronizedSet(new HashSet<Long>());
 
     private static final int MAX_TRY = 3;
 
