@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.dralatix.TestApp;
 import com.dralatix.application.QMApplication;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,17 @@ public class WebserviceCacheTest {
         assertEquals(Collections.singletonList(WebServiceCacheManagerImpl.WEBSERVICE_CACHE_SEND_STATUS.successful.name()), statuses());
     }
 
+    @Test
+    public void aQueuedRequestKeepsHeadersAndParametersWithCommasAndBackslashes() {
+        TestApp.start();
+        Map<String, String> headers = Collections.singletonMap("Accept", "application/json, text/plain");
+        Map<String, String> parameters = Collections.singletonMap("folder", "C:\\slides, 2016");
+        cache().cacheRESTRequest("GET", server.getBaseUrl() + "/rest/", "photo", null, headers, parameters, null, 0, "tech2016", "a1");
+        CachedRequestBundle request = cache().getCachedRequests().get(0);
+        assertEquals(headers, request.getHeaders());
+        assertEquals(parameters, request.getParameters());
+    }
+
     /** The server refuses an empty question (400), so each replay of one fails. */
     @Test
     public void aFailedReplayIsKeptAndCountedUntilItsFourthSend() {
@@ -136,6 +149,22 @@ public class WebserviceCacheTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(i < 4 ? 1 : 0, attempts(worker, kept.get(i).getId()));
         }
+    }
+
+    /** Connectivity that drops and returns while a run waits after a failed send starts no second run. */
+    @Test
+    public void connectivityBackDuringARunStartsNoSecondRun() {
+        TestApp.start();
+        long id = cache().cacheJSON(TestApp.event().getRPCUrl("submitSessionQuestion"), "submitSessionQuestion", 0,
+                new Object[]{"tech2016", "a1", "e1", ""}, null, CALLBACK_KEY, 0, "tech2016", "a1");
+        setOnline(true);
+        TestApp.waitFor(() -> statuses().size() == 1);
+        setOnline(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.waitFor(() -> WebserviceCacheConnectivityReceiver.IS_FIRST_CONNTECT);
+        assertEquals(1, attempts(new CacheWorker(QMApplication.context), id));
     }
 
     /**
