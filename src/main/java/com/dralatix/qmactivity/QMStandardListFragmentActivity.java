@@ -17,7 +17,10 @@ public class QMStandardListFragmentActivity extends QMToolbarFragmentActivity {
         // The layout must be set before setupActivity(), which looks up the toolbar in it.
         setContentView(R.layout.list_fragment_activity_basic);
         setupActivity();
-        bindContents();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 
@@ -38,10 +41,6 @@ public class QMStandardListFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
-        // A recreated activity gets its fragment back from the fragment manager; none is added.
-        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
-            return;
-        }
         QMFragment listFragment = qmComponent.getMainFragment(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()

@@ -13,7 +13,10 @@ public class QMWebActivity extends QMToolbarFragmentActivity {
 		// Set the layout first, so setup and binding have its views to work on.
 		setContentView(R.layout.list_fragment_activity_basic);
 		setupActivity();
-		bindContents();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 		styleViews();
 	}
 
@@ -25,10 +28,6 @@ public class QMWebActivity extends QMToolbarFragmentActivity {
 	protected void bindContents() {
         Bundle b = getIntent().getExtras();
 
-        // A recreated activity gets its fragment back from the fragment manager; none is added.
-        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
-            return;
-        }
         // Without intent extras no fragment is added; the activity only logs a warning and shows
         // the bare layout.
         if(b != null) {

@@ -15,16 +15,15 @@ public class WidgetDetailsFragmentActivity extends QMToolbarFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity_basic);
         setupActivity();
-        bindContents();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 
     @Override
     protected void bindContents() {
-        // A recreated activity gets its fragment back from the fragment manager; none is added.
-        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
-            return;
-        }
         QMFragment frag = qmComponent.getDetailFragment(this, null);
         if (frag != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();

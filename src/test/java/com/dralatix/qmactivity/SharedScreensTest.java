@@ -16,7 +16,6 @@ import com.dralatix.tech2016.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -46,11 +45,10 @@ public class SharedScreensTest {
     @Test
     public void aRecreatedScreenHoldsOneFragment() {
         Activity menu = TestApp.start();
-        FragmentActivity speakers = Robolectric.buildActivity(QMStandardListFragmentActivity.class,
-                Screens.tapMenu(menu, "Speakers").getIntent()).setup().recreate().get();
+        FragmentActivity speakers = (FragmentActivity) Screens.recreate(Screens.tapMenu(menu, "Speakers"));
         assertEquals(1, contentFragments(speakers));
         assertEquals(3, Screens.rows(Screens.list(speakers)).size());
-        FragmentActivity venues = Robolectric.buildActivity(QMWebActivity.class, Screens.tapMenu(menu, "Venues").getIntent()).setup().recreate().get();
+        FragmentActivity venues = (FragmentActivity) Screens.recreate(Screens.tapMenu(menu, "Venues"));
         assertEquals(1, contentFragments(venues));
         assertEquals("http://localhost:8080/pages/venues", shadowOf((WebView) venues.findViewById(R.id.webView)).getLastLoadedUrl());
         // Exhibitors: Hardware, Mobile, then the exhibitor's details.
@@ -59,7 +57,7 @@ public class SharedScreensTest {
             shadowOf(Screens.list(screen).getWrappedList()).performItemClick(row);
             screen = Screens.next(screen);
         }
-        FragmentActivity details = Robolectric.buildActivity(WidgetDetailsFragmentActivity.class, screen.getIntent()).setup().recreate().get();
+        FragmentActivity details = (FragmentActivity) Screens.recreate(screen);
         assertEquals(1, contentFragments(details));
     }
 
