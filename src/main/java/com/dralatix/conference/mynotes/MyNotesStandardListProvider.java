@@ -252,9 +252,9 @@ public class MyNotesStandardListProvider implements
 			QMUserManager userManager = _component.getQMQuickEvent().getQMUserManager();
 			String attendeeId = userManager.getUserAttendeeId();
 			Cursor cursor = null;
-			// As in getListData, a missing injector or one set to showAll exports all EVENT_TYPE
-			// notes, and so does one with a missing object.
-			if(typeInjector == null || typeInjector.showAll() || typeInjector.getQMObject() == null){
+			// Unlike getListData, showAll is not consulted here. Only a missing injector or a
+			// missing object falls back to all EVENT_TYPE notes.
+			if(typeInjector == null || typeInjector.getQMObject() == null){
 				cursor = _component.getMyNoteDAO().getListingDataForAttendee(attendeeId, QMMyNotesComponent.NoteType.EVENT_TYPE);
 			}
 			else{

@@ -73,7 +73,9 @@ public class MyNotesTest {
 
     @Test
     public void aNotesListOfOneSessionShowsAndExportsOnlyItsNotes() {
-        openNotes();
+        // Opened alone: a second notes list open beside it would share its adapter.
+        TestApp.start();
+        TestApp.logIn("ada.lovelace@example.com", "Analytical1!");
         Intent intent = TestApp.event().getQMComponentsByName().get(QMMyNotesComponent.getComponentName()).getMainViewIntent(QMApplication.context);
         intent.putExtra("myNotesObjectType", QMMyNotesComponent.NoteType.EVENT_TYPE.getValue());
         intent.putExtra("myNotesObjectId", "e1");
