@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.core.user.QMUserManager;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.conference.logon.service.LogonNetworkHelper;
 import com.dralatix.conference.logon.service.LogonNetworkHelperImpl;
 import com.dralatix.conference.logon.view.EmailCheckFragment;
@@ -213,7 +213,7 @@ public class QMLogonComponent extends QMComponentBase {
      * Sets the logged-in user's new password. The callback gets an empty list when the server took
      * it, or the rules it breaks with the server's exception.
      */
-    public void changePassword(QMCallback<ArrayList<P4SSW0RD_RULES>> callback, String newPassword) {
+    public void changePassword(QMCallback<ArrayList<PASSWORD_RULES>> callback, String newPassword) {
         mNetworkHelper.changePassword(newPassword, callback);
     }
 
@@ -227,17 +227,17 @@ public class QMLogonComponent extends QMComponentBase {
     /**
      * The rules for the logged-in user's new password.
      */
-    public void getPasswordRules(QMCallback<Map<P4SSW0RD_RULES, Integer>> callback) {
+    public void getPasswordRules(QMCallback<Map<PASSWORD_RULES, Integer>> callback) {
         mNetworkHelper.getPasswordRules(true, callback);
     }
 
     /**
      * The rules for the password of a new account.
      */
-    public void getSelfSignupPasswordRules(final QMCallback<HashMap<P4SSW0RD_RULES, Integer>> callback) {
-        mNetworkHelper.getPasswordRules(false, new QMCallback<Map<P4SSW0RD_RULES, Integer>>() {
+    public void getSelfSignupPasswordRules(final QMCallback<HashMap<PASSWORD_RULES, Integer>> callback) {
+        mNetworkHelper.getPasswordRules(false, new QMCallback<Map<PASSWORD_RULES, Integer>>() {
             @Override
-            public void done(Map<P4SSW0RD_RULES, Integer> rules, Exception e) {
+            public void done(Map<PASSWORD_RULES, Integer> rules, Exception e) {
                 callback.done(rules != null ? new HashMap<>(rules) : null, e);
             }
         });
@@ -246,9 +246,9 @@ public class QMLogonComponent extends QMComponentBase {
     /**
      * The rules of the map that the password breaks; confirmation is checked by the matches rule.
      */
-    public List<P4SSW0RD_RULES> validatePassword(Map<P4SSW0RD_RULES, Integer> rules, String password, String confirmation, String username) {
-        List<P4SSW0RD_RULES> broken = new ArrayList<>();
-        for (Map.Entry<P4SSW0RD_RULES, Integer> rule : rules.entrySet()) {
+    public List<PASSWORD_RULES> validatePassword(Map<PASSWORD_RULES, Integer> rules, String password, String confirmation, String username) {
+        List<PASSWORD_RULES> broken = new ArrayList<>();
+        for (Map.Entry<PASSWORD_RULES, Integer> rule : rules.entrySet()) {
             if (!rule.getKey().isKept(rule.getValue(), password, confirmation, username)) {
                 broken.add(rule.getKey());
             }

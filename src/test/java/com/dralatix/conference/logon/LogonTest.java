@@ -16,7 +16,7 @@ import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordChangeFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordRequestFragmentActivity;
 import com.dralatix.conference.logon.view.SignupFragmentActivity;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.qmactivity.Screens;
 import com.dralatix.quickstart.localization.L;
@@ -228,14 +228,14 @@ public class LogonTest {
         final Object[] answer = new Object[2];
         logon.getPasswordRules((rules, e) -> answer[0] = rules);
         TestApp.waitFor(() -> answer[0] != null);
-        Map<P4SSW0RD_RULES, Integer> rules = (Map<P4SSW0RD_RULES, Integer>) answer[0];
+        Map<PASSWORD_RULES, Integer> rules = (Map<PASSWORD_RULES, Integer>) answer[0];
         String user = "grace.hopper@example.com";
         assertTrue(logon.validatePassword(rules, "Newpass2016!", "", user).isEmpty());
-        assertEquals(EnumSet.of(P4SSW0RD_RULES.notUsername), EnumSet.copyOf(logon.validatePassword(rules, "X1!" + user, "", user)));
-        rules.put(P4SSW0RD_RULES.matches, 1);
-        assertEquals(EnumSet.of(P4SSW0RD_RULES.matches), EnumSet.copyOf(logon.validatePassword(rules, "Newpass2016!", "Newpass2016?", user)));
-        List<P4SSW0RD_RULES> broken = logon.validatePassword(rules, "short", "short", user);
-        assertEquals(EnumSet.of(P4SSW0RD_RULES.minLength, P4SSW0RD_RULES.minUpperChars, P4SSW0RD_RULES.minNumbers, P4SSW0RD_RULES.minSpecialChars),
+        assertEquals(EnumSet.of(PASSWORD_RULES.notUsername), EnumSet.copyOf(logon.validatePassword(rules, "X1!" + user, "", user)));
+        rules.put(PASSWORD_RULES.matches, 1);
+        assertEquals(EnumSet.of(PASSWORD_RULES.matches), EnumSet.copyOf(logon.validatePassword(rules, "Newpass2016!", "Newpass2016?", user)));
+        List<PASSWORD_RULES> broken = logon.validatePassword(rules, "short", "short", user);
+        assertEquals(EnumSet.of(PASSWORD_RULES.minLength, PASSWORD_RULES.minUpperChars, PASSWORD_RULES.minNumbers, PASSWORD_RULES.minSpecialChars),
                 EnumSet.copyOf(broken));
 
         logon.changePassword((violated, e) -> {
@@ -243,7 +243,7 @@ public class LogonTest {
             answer[1] = e;
         }, "short");
         TestApp.waitFor(() -> answer[1] != null);
-        assertEquals(EnumSet.copyOf(broken), EnumSet.copyOf((List<P4SSW0RD_RULES>) answer[0]));
+        assertEquals(EnumSet.copyOf(broken), EnumSet.copyOf((List<PASSWORD_RULES>) answer[0]));
         assertEquals("Invalid password", ((NetworkManagerException) answer[1]).getResponseData());
         assertEquals("Cobol1959!", server.userByEmail(user).get("password").getAsString());
     }

@@ -8,7 +8,7 @@ import com.dralatix.quickstart.localization.L;
  */
 public class PasswordRule {
 
-    public enum P4SSW0RD_RULES {
+    public enum PASSWORD_RULES {
         minLength(L.LABEL_PASSWORD_RULE_MIN_LENGTH),
         minUpperChars(L.LABEL_PASSWORD_RULE_MIN_UPPER_CHARS),
         minLowerChars(L.LABEL_PASSWORD_RULE_MIN_LOWER_CHARS),
@@ -19,7 +19,7 @@ public class PasswordRule {
 
         private final L stringKey;
 
-        P4SSW0RD_RULES(L stringKey) {
+        PASSWORD_RULES(L stringKey) {
             this.stringKey = stringKey;
         }
 

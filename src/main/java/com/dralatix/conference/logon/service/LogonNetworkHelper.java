@@ -1,6 +1,6 @@
 package com.dralatix.conference.logon.service;
 
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.quickstart.configuration.QMCallback;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ public interface LogonNetworkHelper {
 
     void createAccount(String firstName, String lastName, String username, String password, QMCallback<HashMap<String, String>> callback);
 
-    void changePassword(String newPassword, QMCallback<ArrayList<P4SSW0RD_RULES>> callback);
+    void changePassword(String newPassword, QMCallback<ArrayList<PASSWORD_RULES>> callback);
 
     void requestPassword(String email, boolean createPassword, QMCallback<Boolean> callback);
 
-    void getPasswordRules(boolean forUser, QMCallback<Map<P4SSW0RD_RULES, Integer>> callback);
+    void getPasswordRules(boolean forUser, QMCallback<Map<PASSWORD_RULES, Integer>> callback);
 }

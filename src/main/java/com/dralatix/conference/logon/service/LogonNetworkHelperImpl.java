@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dralatix.conference.attendees.dao.AttendeeDAO;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.core.networking.BaseNetworkHelper;
 import com.dralatix.core.networking.NetworkCompletionBaseCallback;
 import com.dralatix.core.networking.NetworkContext;
@@ -157,12 +157,12 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
      * response data.
      */
     @Override
-    public void changePassword(String newPassword, final QMCallback<ArrayList<P4SSW0RD_RULES>> callback) {
+    public void changePassword(String newPassword, final QMCallback<ArrayList<PASSWORD_RULES>> callback) {
         QPJsonRequestBody body = new QPJsonRequestBody.Builder("changePassword").add(newPassword).redact().build();
         call("changePassword", null, body, new RPCHandler() {
             @Override
             public void handle(HashMap<String, String> headers, String result, NetworkManagerException exception) {
-                ArrayList<P4SSW0RD_RULES> violatedRules = new ArrayList<>();
+                ArrayList<PASSWORD_RULES> violatedRules = new ArrayList<>();
                 if (exception == null) {
                     callback.done(violatedRules, null);
                     return;
@@ -170,13 +170,13 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
                 JSONObject answer = toJSON(exception.getResponseData());
                 JSONArray names = answer != null ? answer.optJSONArray("violatedRules") : null;
                 for (int i = 0; names != null && i < names.length(); i++) {
-                    P4SSW0RD_RULES rule = toRule(names.optString(i));
+                    PASSWORD_RULES rule = toRule(names.optString(i));
                     if (rule != null) {
                         violatedRules.add(rule);
                     }
                 }
                 if (violatedRules.isEmpty()) {
-                    violatedRules.addAll(Arrays.asList(P4SSW0RD_RULES.values()));
+                    violatedRules.addAll(Arrays.asList(PASSWORD_RULES.values()));
                 }
                 String message = answer != null ? answer.optString("message", null) : exception.getResponseData();
                 callback.done(violatedRules, new NetworkManagerException(exception.getMessage(), exception.getStatusCode(), message));
@@ -199,7 +199,7 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
      * The answer maps rule names to values; names this app does not know are left out.
      */
     @Override
-    public void getPasswordRules(boolean forUser, final QMCallback<Map<P4SSW0RD_RULES, Integer>> callback) {
+    public void getPasswordRules(boolean forUser, final QMCallback<Map<PASSWORD_RULES, Integer>> callback) {
         String methodName = forUser ? "getPasswordRules" : "getSelfSignupPasswordRules";
         call(methodName, null, new QPJsonRequestBody.Builder(methodName).build(), new RPCHandler() {
             @Override
@@ -209,11 +209,11 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
                     callback.done(null, exception != null ? exception : new NetworkManagerException("No password rules in " + result, 0, result));
                     return;
                 }
-                HashMap<P4SSW0RD_RULES, Integer> rules = new HashMap<>();
+                HashMap<PASSWORD_RULES, Integer> rules = new HashMap<>();
                 Iterator<String> names = answer.keys();
                 while (names.hasNext()) {
                     String name = names.next();
-                    P4SSW0RD_RULES rule = toRule(name);
+                    PASSWORD_RULES rule = toRule(name);
                     if (rule != null) {
                         rules.put(rule, answer.optInt(name));
                     }
@@ -223,9 +223,9 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
         });
     }
 
-    private static P4SSW0RD_RULES toRule(String name) {
+    private static PASSWORD_RULES toRule(String name) {
         try {
-            return P4SSW0RD_RULES.valueOf(name);
+            return PASSWORD_RULES.valueOf(name);
         } catch (IllegalArgumentException e) {
             return null;
         }

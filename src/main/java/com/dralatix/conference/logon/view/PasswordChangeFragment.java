@@ -121,10 +121,10 @@ public class PasswordChangeFragment extends QMDetailsViewFragment{
      * An empty violated-rules list means the password was accepted. Any entries mean it was
      * rejected, and they are handed to the helper to show which rules failed.
      */
-    private QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> updateUICallback(){
-        return new QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>>() {
+    private QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> updateUICallback(){
+        return new QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>>() {
             @Override
-            public void done(final ArrayList<PasswordRule.P4SSW0RD_RULES> violatedRulesList, final Exception e) {
+            public void done(final ArrayList<PasswordRule.PASSWORD_RULES> violatedRulesList, final Exception e) {
                 ActivityUtility.dismissProgressDialog(getChildFragmentManager());
                 if (violatedRulesList.isEmpty()) {
                     reportAnalytics("success:primary", qmQuickEvent.getQMUserManager().getUserAttendeeId());
@@ -158,10 +158,10 @@ public class PasswordChangeFragment extends QMDetailsViewFragment{
             }
         };
     }
-    private QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> getPasswordRulesCallback(){
-        return new QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>>() {
+    private QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> getPasswordRulesCallback(){
+        return new QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>>() {
             @Override
-            public void done(final Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesList, Exception e) {
+            public void done(final Map<PasswordRule.PASSWORD_RULES, Integer> rulesList, Exception e) {
                 if(e==null) {
                     runOnUiThread(new Runnable() {
                         @Override

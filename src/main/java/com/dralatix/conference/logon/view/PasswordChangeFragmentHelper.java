@@ -7,7 +7,7 @@ import android.text.InputType;
 import android.view.View;
 
 import com.dralatix.conference.logon.QMLogonComponent;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
@@ -48,7 +48,7 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
     /**
      * Holds matches from the start, so the two entries are compared even before the rules arrive.
      */
-    private HashMap<P4SSW0RD_RULES, Integer> mPasswordRules = new HashMap<>();
+    private HashMap<PASSWORD_RULES, Integer> mPasswordRules = new HashMap<>();
 
     private QMEditTextWidget mPasswordWidget;
     private QMEditTextWidget mConfirmWidget;
@@ -59,7 +59,7 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
         mLogonComponent = logonComponent;
         mQMContext = quickEvent.getQMContext();
         mLocaler = quickEvent.getLocaler();
-        mPasswordRules.put(P4SSW0RD_RULES.matches, 1);
+        mPasswordRules.put(PASSWORD_RULES.matches, 1);
     }
 
     public void setUsername(String username) {
@@ -111,7 +111,7 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
     /**
      * The rules the server gave; they are shown by updatePasswordRulesList.
      */
-    public void setPasswordRulesList(Map<P4SSW0RD_RULES, Integer> rules) {
+    public void setPasswordRulesList(Map<PASSWORD_RULES, Integer> rules) {
         mPasswordRules = new HashMap<>(rules);
     }
 
@@ -125,15 +125,15 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
     /**
      * Marks the given rules as failed and the others as kept.
      */
-    public void updateViolatedRules(List<P4SSW0RD_RULES> violatedRules) {
-        for (P4SSW0RD_RULES rule : mPasswordRules.keySet()) {
+    public void updateViolatedRules(List<PASSWORD_RULES> violatedRules) {
+        for (PASSWORD_RULES rule : mPasswordRules.keySet()) {
             mPasswordRulesWidget.updateRule(rule, !violatedRules.contains(rule));
         }
     }
 
     private void submitNewPassword() {
         String password = mPasswordWidget.getText();
-        List<P4SSW0RD_RULES> violatedRules = mLogonComponent.validatePassword(mPasswordRules, password, mConfirmWidget.getText(), mUsername);
+        List<PASSWORD_RULES> violatedRules = mLogonComponent.validatePassword(mPasswordRules, password, mConfirmWidget.getText(), mUsername);
         updateViolatedRules(violatedRules);
         if (violatedRules.isEmpty()) {
             ((PasswordChangeFragment) mFragment).onSubmitNewPassword(password);

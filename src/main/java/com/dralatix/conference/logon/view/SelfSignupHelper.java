@@ -13,7 +13,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference.logon.model.PasswordRule;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
@@ -59,7 +59,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
 	private QMStyleSheet qmStyleSheet;
 	private QMLogonComponent qmLogonComponent;
 
-	private HashMap<P4SSW0RD_RULES, Integer> mRules;
+	private HashMap<PASSWORD_RULES, Integer> mRules;
 	private QMPasswordRulesWidget mPasswordRulesWidget;
 	private QMButtonWidget mSubmitWidget;
 	private QMButtonWidgetDataMapper mButtonDataMapper;
@@ -70,7 +70,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
 	private QMEditTextWidget mUsernameWidget;
 
 
-	private QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>> mPasswordRulesCallback;
+	private QMCallback<HashMap<PasswordRule.PASSWORD_RULES, Integer>> mPasswordRulesCallback;
 
 	/**
 	 * Stays false until isPasswordValid finds no failing rule, so submitting before the rules
@@ -94,11 +94,11 @@ public class SelfSignupHelper extends LogonBaseHelper {
 	 * or empty rule map and any exception are ignored; no watcher is attached then, and submission
 	 * stays blocked.
 	 */
-	protected QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>> getPasswordRulesCallback(final QMPasswordRulesWidget widget){
+	protected QMCallback<HashMap<PasswordRule.PASSWORD_RULES, Integer>> getPasswordRulesCallback(final QMPasswordRulesWidget widget){
 		if(mPasswordRulesCallback == null){
-			mPasswordRulesCallback = new QMCallback<HashMap<P4SSW0RD_RULES,Integer>>() {
+			mPasswordRulesCallback = new QMCallback<HashMap<PASSWORD_RULES,Integer>>() {
 				@Override
-				public void done(HashMap<P4SSW0RD_RULES, Integer> rules, Exception e) {
+				public void done(HashMap<PASSWORD_RULES, Integer> rules, Exception e) {
 					if(rules != null && rules.size() > 0){
 						mRules = rules;
 						widget.addRules(rules);
@@ -383,15 +383,15 @@ public class SelfSignupHelper extends LogonBaseHelper {
 	 * as both password and confirmation. Example: rules {A, B, C} with B failing marks B false and
 	 * A and C true, and leaves the condition false.
 	 */
-	protected void isPasswordValid(QMPasswordRulesWidget widget, HashMap<P4SSW0RD_RULES, Integer> rules, String input, String username){
+	protected void isPasswordValid(QMPasswordRulesWidget widget, HashMap<PASSWORD_RULES, Integer> rules, String input, String username){
 		boolean valid = true;
-		HashMap<P4SSW0RD_RULES, Integer> possible = new HashMap<P4SSW0RD_RULES, Integer>(rules);
-		List<P4SSW0RD_RULES> invalidRules = qmLogonComponent.validatePassword(rules, input, input, username);
-		for(P4SSW0RD_RULES rule : invalidRules){
+		HashMap<PASSWORD_RULES, Integer> possible = new HashMap<PASSWORD_RULES, Integer>(rules);
+		List<PASSWORD_RULES> invalidRules = qmLogonComponent.validatePassword(rules, input, input, username);
+		for(PASSWORD_RULES rule : invalidRules){
 			possible.remove(rule);
 			widget.updateRule(rule, false);
 		}
-		for(P4SSW0RD_RULES possibleValue : possible.keySet()){
+		for(PASSWORD_RULES possibleValue : possible.keySet()){
 			widget.updateRule(possibleValue, true);
 		}
 		// True exactly when validatePassword reports no failing rule.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.view.ViewHolder;
 import com.dralatix.qmactivity.detailwidget.widget.QMWidget;
@@ -21,14 +21,14 @@ import java.util.Iterator;
  * updateRule() can find them.
  */
 public class QMPasswordRulesWidget extends QMWidget{
-	protected HashMap<P4SSW0RD_RULES, QMPasswordCriterionWidget> widgetMap;
+	protected HashMap<PASSWORD_RULES, QMPasswordCriterionWidget> widgetMap;
 	protected LinearLayout mView;
 	private final Localer mLocaler;
 	
 	public QMPasswordRulesWidget(Context context, Localer localer, QMContext qmContext,
 			QMStyleSheet qmStyleSheet, String contentDescriptor) {
 		super(context, qmContext, qmStyleSheet, contentDescriptor);
-		this.widgetMap = new HashMap<P4SSW0RD_RULES, QMPasswordCriterionWidget>(10);
+		this.widgetMap = new HashMap<PASSWORD_RULES, QMPasswordCriterionWidget>(10);
 		this.mLocaler = localer;
 	}
 
@@ -37,12 +37,12 @@ public class QMPasswordRulesWidget extends QMWidget{
 	 * value of 0 or less get no row. A null value throws when unboxed. Only minLength passes its
 	 * value into the localized string, e.g. 8 becomes "8".
 	 */
-	public void addRules(HashMap<P4SSW0RD_RULES,Integer> rules){
-		for(P4SSW0RD_RULES rule:rules.keySet()){
+	public void addRules(HashMap<PASSWORD_RULES,Integer> rules){
+		for(PASSWORD_RULES rule:rules.keySet()){
 			int ruleIntValue = rules.get(rule);
 			if(ruleIntValue>0){
 				String stringValue = null;
-				if(rule == P4SSW0RD_RULES.minLength){
+				if(rule == PASSWORD_RULES.minLength){
 					stringValue = mLocaler.getString(rule.getStringKey(),String.valueOf(ruleIntValue));
 				}else{
 					stringValue = mLocaler.getString(rule.getStringKey());
@@ -53,7 +53,7 @@ public class QMPasswordRulesWidget extends QMWidget{
 			}
 		}
 		// This goes into the caller's map after the loop, so this call creates no row for matches.
-		rules.put(P4SSW0RD_RULES.matches, 1);
+		rules.put(PASSWORD_RULES.matches, 1);
 		// Rows are attached later on the view's message queue, in HashMap iteration order rather
 		// than the caller's order. refresh() then runs once they are all added.
 		mView.post(new Runnable() {
@@ -118,7 +118,7 @@ public class QMPasswordRulesWidget extends QMWidget{
 		return R.layout.layout_linear_empty;
 	}
 
-	public void updateRule(final P4SSW0RD_RULES rule,
+	public void updateRule(final PASSWORD_RULES rule,
 			final boolean hasPassed) {
 		// Posted so it runs after the row-adding runnable queued by addRules(). A rule with no row
 		// is ignored.
