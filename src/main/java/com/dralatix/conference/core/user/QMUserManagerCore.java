@@ -50,7 +50,7 @@ public class QMUserManagerCore implements QMUserManager {
     //Initialization constants
     public static final String k_AUTHENTICATION_TOKEN = "token";
     public static final String k_AUTHENTICATION_TEMPORARY_TOKEN = "temporaryToken";
-    public static final String k_NEED_CHANGE_P4SSW0RD = "needChangePassword";
+    public static final String k_NEED_CHANGE_PASSWORD = "needChangePassword";
     //(user_attendeeId)
     static final String k_ATTENDEE_ID = "user_attendeeId";
     static final String k_LOGGED_IN = "loggedIn";
@@ -159,12 +159,12 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public boolean getNeedChangePassword() {
-        return mSPManager.getBooleanSharedPreferences(qmContext, k_NEED_CHANGE_P4SSW0RD, false);
+        return mSPManager.getBooleanSharedPreferences(qmContext, k_NEED_CHANGE_PASSWORD, false);
     }
 
     @Override
     public void setNeedChangePassword(boolean needChange) {
-        mSPManager.putBooleanSharedPreferences(qmContext, k_NEED_CHANGE_P4SSW0RD, needChange);
+        mSPManager.putBooleanSharedPreferences(qmContext, k_NEED_CHANGE_PASSWORD, needChange);
     }
 
     @Override
