@@ -14,7 +14,7 @@ public class EmailCheckFragment extends LogonBaseFragment {
     /**
      * The request code EmailCheckHelper starts the sign-up screen with.
      */
-    private static final int SIGNUP_REQUEST_CODE = 1500;
+    static final int SIGNUP_REQUEST_CODE = 1500;
 
     @Override
     protected QMDetailViewFragmentHelper getHelperInterface() {

@@ -155,7 +155,7 @@ public class EmailCheckHelper extends QMDetailViewFragmentHelper {
                         // The sign up result returns to mFragment's onActivityResult with request
                         // code 1500.
                         mFragment.startActivityForResult(intent,
-                                1500);
+                                EmailCheckFragment.SIGNUP_REQUEST_CODE);
                     }
                     break;
                     default: {

@@ -36,7 +36,7 @@ public class LogonFragment extends LogonBaseFragment {
         Intent intent = logONComp.getPasswordRequestIntent(mContext);
         // Both password flows open the same screen and differ only in this request type and the
         // title.
-        intent.putExtra("p4ssw0rdRequestType", 132);
+        intent.putExtra("p4ssw0rdRequestType", PasswordRequestFragment.CREATE_PASSWORD_REQUEST_TYPE);
         intent.putExtra("activity_title", localer.getString(L.LABEL_CREATE_PASSWORD_TITLE));
         // A successful result with this code makes the helper refocus instead of closing the logon
         // screen.

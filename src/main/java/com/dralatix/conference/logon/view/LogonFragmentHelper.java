@@ -133,7 +133,7 @@ public class LogonFragmentHelper extends LogonBaseHelper {
                 intent.putExtra("loginUsername", mUsernameWidget.getText());
                 // Request code 111 must match the code checked wherever this activity result is
                 // handled.
-                mFragment.startActivityForResult(intent, 111);
+                mFragment.startActivityForResult(intent, LogonFragment.PASSWORD_CHANGE_REQUEST_CODE);
                 // Returning here skips the base completion. The logon flow continues only after
                 // the password change.
                 return;

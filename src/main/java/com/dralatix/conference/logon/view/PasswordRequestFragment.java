@@ -17,7 +17,7 @@ import com.dralatix.utility.ActivityUtility;
  */
 public class PasswordRequestFragment extends LogonBaseFragment {
 
-    private static final int CREATE_PASSWORD_REQUEST_TYPE = 132;
+    static final int CREATE_PASSWORD_REQUEST_TYPE = 132;
 
     @Override
     protected QMDetailViewFragmentHelper getHelperInterface() {

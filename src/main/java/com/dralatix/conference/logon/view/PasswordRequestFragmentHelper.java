@@ -130,7 +130,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper{
         if(mFragment != null){
             // Bundle.getInt returns 0 for a missing key, so only an explicit 132 switches to the
             // create-password message. getArguments() must be non-null whenever mFragment is set.
-            if(mFragment.getArguments().getInt("p4ssw0rdRequestType") == 132){
+            if(mFragment.getArguments().getInt("p4ssw0rdRequestType") == PasswordRequestFragment.CREATE_PASSWORD_REQUEST_TYPE){
                 instructionStringKey = L.LABEL_CREATE_PASSWORD_MESSAGE;
             }
         }
