@@ -75,7 +75,7 @@ public class LoginForComponentWarningFragment extends QMFragment {
         // listener.
         if(getArguments() != null && getArguments().containsKey("component_id")){
             String componentId = getArguments().getString("component_id");
-            mComponentToLogin = (QMComponent)qmQuickEvent.getQMComponentsById().get(componentId);
+            mComponentToLogin = qmQuickEvent.getQMComponentsById().get(componentId);
         }
     }
     

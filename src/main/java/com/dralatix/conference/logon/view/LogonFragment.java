@@ -60,7 +60,7 @@ public class LogonFragment extends LogonBaseFragment {
             // The fragment's own arguments are echoed back to the caller as the activity result.
             intent.putExtras(getArguments());
             if (requestCode == PASSWORD_CHANGE_REQUEST_CODE) {
-                ResultReceiver receiver = (ResultReceiver) getArguments().getParcelable("loginCallback");
+                ResultReceiver receiver = getArguments().getParcelable("loginCallback");
                 if (receiver != null) {
                     // Notifies an optional caller-supplied receiver with code 0 and no data.
                     receiver.send(0, null);

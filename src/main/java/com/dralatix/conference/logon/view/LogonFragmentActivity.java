@@ -13,7 +13,6 @@ import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.tech2016.R;
@@ -90,7 +89,7 @@ public class LogonFragmentActivity extends QMToolbarFragmentActivity {
 
         // The component is looked up again by name, so the fragment always comes from the
         // registered logon component.
-        qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMLogonComponent.getComponentName());
+        qmComponent = qmQuickEvent.getQMComponentsByName().get(QMLogonComponent.getComponentName());
 
         mLogonFragment = qmComponent.getDetailFragment(this, null);
         // All launch extras go to the fragment, which later reads "loginCallback" from them and
