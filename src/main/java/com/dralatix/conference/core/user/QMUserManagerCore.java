@@ -63,15 +63,13 @@ public class QMUserManagerCore implements QMUserManager {
 
     public Intent getLogOnView() {
         QMLogonComponent logonComponent = getLogOnComponent();
-        Intent intent = logonComponent.getMainViewIntent(QMApplication.context);
-        return intent;
+        return logonComponent.getMainViewIntent(QMApplication.context);
     }
 
     public QMLogonComponent getLogOnComponent() {
         // The log-on component is looked up by name in the quick event for this context's app id.
         QMQuickEvent qmQuickEvent = mMultiEventManager.getQuickEvent(qmContext.getAppId());
-        QMLogonComponent logonComponent = (QMLogonComponent) qmQuickEvent.getQMComponentsByName().get(QMLogonComponent.getComponentName());
-        return logonComponent;
+        return (QMLogonComponent) qmQuickEvent.getQMComponentsByName().get(QMLogonComponent.getComponentName());
     }
 
     /**

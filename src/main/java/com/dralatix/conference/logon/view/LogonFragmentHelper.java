@@ -274,43 +274,39 @@ public class LogonFragmentHelper extends LogonBaseHelper {
     }
 
     private QMWidgetAction<QMWidget> getLogonButtonAction(QMWidget qmWidget) {
-        QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, qmWidget) {
+        return new QMWidgetAction<QMWidget>(mContext, qmWidget) {
             @Override
             public void click(View v, QMWidget data) throws Exception {
                submitLogonInfo();
             }
         };
-        return action;
     }
 
     private QMWidgetAction<QMWidget> getCancelButtonAction(QMWidget qmWidget) {
-        QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, qmWidget) {
+        return new QMWidgetAction<QMWidget>(mContext, qmWidget) {
             @Override
             public void click(View v, QMWidget data) throws Exception {
                 ((LogonFragmentActivity)mLogonFragment.getActivity()).cancelLogin();
             }
         };
-        return action;
     }
 
     private QMWidgetAction<QMWidget> getCreatePasswordButtonAction(QMWidget qmWidget) {
-        QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, qmWidget) {
+        return new QMWidgetAction<QMWidget>(mContext, qmWidget) {
             @Override
             public void click(View v, QMWidget data) throws Exception {
                 mLogonFragment.createPassword();
             }
         };
-        return action;
     }
 
     private QMWidgetAction<QMWidget> getChangePasswordButtonAction(QMWidget qmWidget) {
-        QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, qmWidget) {
+        return new QMWidgetAction<QMWidget>(mContext, qmWidget) {
             @Override
             public void click(View v, QMWidget data) throws Exception {
                 mLogonFragment.changePassword();
             }
         };
-        return action;
     }
 
     /**
