@@ -193,8 +193,8 @@ public class QMUserManagerCore implements QMUserManager {
     }
 
     @Override
-    public void setUserHasSubmittedOptIn(boolean hasSeen) {
-        mSPManager.putBooleanSharedPreferences(qmContext, k_HAS_SUBMITTED_OPTIN + "_" + getUserAttendeeId(), hasSeen);
+    public void setUserHasSubmittedOptIn(boolean hasSubmitted) {
+        mSPManager.putBooleanSharedPreferences(qmContext, k_HAS_SUBMITTED_OPTIN + "_" + getUserAttendeeId(), hasSubmitted);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class EmailCheckHelper extends QMDetailViewFragmentHelper {
             final FragmentManager fragmentManager) {
         return new QMWidgetAction<QMWidget>(context, qmWidget) {
             @Override
-            public void click(View v, QMWidget responseGridWidget)
+            public void click(View v, QMWidget data)
                     throws Exception {
                 submitLogon(context);
             }

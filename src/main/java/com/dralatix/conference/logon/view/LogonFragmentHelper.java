@@ -243,13 +243,13 @@ public class LogonFragmentHelper extends LogonBaseHelper {
 
         QMWidgetSection overviewSection = new QMWidgetSection(mContext);
 
-        QMTextBlockWidget helpInstruction = null;
+        QMTextBlockWidget titleWidget = null;
         // The title is centered, uses normal text size, and takes the subtitle color from the
         // style sheet.
         QMWidgetStyle titleWidgetLayout =  new QMWidgetStyle().setTextSize(mContext.getResources().getInteger(R.integer.normal_text_size)).setTextAlignment(Gravity.CENTER).setTextColor(mStyleSheet.getSubtitleColor());
 
-        helpInstruction = new QMTextBlockWidget(mContext, mQMContext, mStyleSheet, title, qmQuickEvent.getQPicContext(), titleWidgetLayout, mContext.getString(R.string.LOGIN_TITLE_TEXT_BOX));
-        overviewSection.addWidget(helpInstruction);
+        titleWidget = new QMTextBlockWidget(mContext, mQMContext, mStyleSheet, title, qmQuickEvent.getQPicContext(), titleWidgetLayout, mContext.getString(R.string.LOGIN_TITLE_TEXT_BOX));
+        overviewSection.addWidget(titleWidget);
 
         return overviewSection;
     }
