@@ -37,7 +37,7 @@ public class QMUserManagerCore implements QMUserManager {
 
     }
 
-    QMSharedPreferenceManager mSPManager = new QMSPManagerImpl(QMApplication.context);;
+    QMSharedPreferenceManager mSPManager = new QMSPManagerImpl(QMApplication.context);
 
     /**
      * Used as the key prefix for the last-seen time, not for the idle period, which is stored
