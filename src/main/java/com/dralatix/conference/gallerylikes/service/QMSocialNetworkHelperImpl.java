@@ -428,11 +428,11 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
         boolean isCacheValid = false;
 
-        if (elapsedTime < 45000L &&
+        if (elapsedTime < CACHE_VALIDATE_TIME &&
                 isCacheAvailableForComponent(targetComponent)) {
             isCacheValid = true;
 
-        } else if (elapsedTime > 60000L) {
+        } else if (elapsedTime > CACHE_STALE_TIME) {
             invalidateCache(targetComponent);
         }
 

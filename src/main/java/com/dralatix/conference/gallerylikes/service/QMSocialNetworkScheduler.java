@@ -37,7 +37,7 @@ public class QMSocialNetworkScheduler {
         // QMSocialNetworkHelperImpl.
         getScheduledExecutorService().
                 scheduleAtFixedRate(updateSocialStatusThread, 0,
-                        45000L,
+                        QMSocialNetworkHelper.CACHE_VALIDATE_TIME,
                         TimeUnit.MILLISECONDS);
 
         hasStarted = true;
