@@ -196,16 +196,16 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	
 	@Override
 	public void photoUploadOptionSelected(int option) {
-		// The values 111 and 222 serve both as option codes and as request codes, so
-		// onActivityResult matches on the same numbers. Any other option is ignored.
+		// The option codes serve also as request codes, so onActivityResult matches on the same
+		// values. Any other option is ignored.
 		switch(option) {
 		// choose an existing photo from the device
-		case 111:
+		case GalleryPhotoUploadDialogFragment.OPTION_CHOOSE_FROM_DEVICE:
 			Intent i = mGalleryComponent.getChoosePhotoFromDeviceIntent(mContext);
-			startActivityForResult(i, 111);
+			startActivityForResult(i, GalleryPhotoUploadDialogFragment.OPTION_CHOOSE_FROM_DEVICE);
 			break;
 		// take a new photo with the camera
-		case 222:
+		case GalleryPhotoUploadDialogFragment.OPTION_TAKE_PHOTO:
 			// Stored in a field because the camera branch of onActivityResult reads the path from
 			// here, not from the returned intent.
 			outputFileUri = BitmapDrawableUtility.getTempImageOutputFileUri(mContext, mGalleryComponent.getQMQuickEvent().getQMContext());				
@@ -214,7 +214,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 				@Override
 				public void done(Intent intent, Exception e) {
 					if(intent != null) {
-						startActivityForResult(intent, 222);
+						startActivityForResult(intent, GalleryPhotoUploadDialogFragment.OPTION_TAKE_PHOTO);
 					} else {
 						// No camera intent was produced, so the not-available case is handled
 						// instead of starting an activity.
@@ -230,7 +230,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 		switch(requestCode) { 
-	        case 111:   	        		        	
+	        case GalleryPhotoUploadDialogFragment.OPTION_CHOOSE_FROM_DEVICE:   	        		        	
 	        	if(resultCode == Activity.RESULT_OK){  	        		        		
 	        		Intent intent = mGalleryComponent.getPhotoUploadViewIntent(mContext);
 	        		// The picker returns the chosen image as intent data, and its URI string is
@@ -243,7 +243,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
                     startActivity(intent);
 	            }
 	            break; 
-	        case 222:
+	        case GalleryPhotoUploadDialogFragment.OPTION_TAKE_PHOTO:
 	            if(resultCode == Activity.RESULT_OK){  	            	
 	            	Intent intent = mGalleryComponent.getPhotoUploadViewIntent(mContext);
 	        		Bundle bundle = new Bundle();

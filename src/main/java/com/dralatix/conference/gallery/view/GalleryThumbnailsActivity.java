@@ -230,12 +230,12 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity impleme
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 						// loader loading
-						case 231: {
+						case GalleryThumbnailListLoader.PHOTO_LOADER_STATUS_LOADING: {
 							onHandlerLoaderLoading();
 							break;
 						}
 						// loader complete
-						case 247: {
+						case GalleryThumbnailListLoader.PHOTO_LOADER_STATUS_COMPLETE: {
 							onHandlerLoaderComplete();
 							break;
 						}

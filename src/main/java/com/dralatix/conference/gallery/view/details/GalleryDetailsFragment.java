@@ -269,12 +269,12 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
 				}
 
 				// 11: save picture, 12: share picture
-				if (message == 11) {
+				if (message == GalleryDetailsFragmentActivity.MESSAGE_SAVE_PHOTO) {
 					qmGalleryComponent.savePhotoToDefaultDeviceGalleryDirectory(mContext, photoTitle, photoBitmap);
 					qPhoto.invalidate();
 					// Returns true early after releasing the photo.
 					return handled;
-				} else if (message == 12) {
+				} else if (message == GalleryDetailsFragmentActivity.MESSAGE_SHARE_PHOTO) {
 					// The URI is kept so onActivityResult can delete the temporary file once the
 					// share chooser returns.
 					lastSharedPhotoUri = qmGalleryComponent.savePhotoToTempGalleryDirectory(mContext, photoTitle, photoBitmap);
