@@ -181,7 +181,7 @@ public class GalleryFeedItem extends FeedItem {
     }
 
     private void onClickPhoto(long photoRecordId){
-        QMComponent qpComponent  = (QMComponent)mQMQuickEvent.getQMComponentsByName().get(QMGalleryComponent.getComponentName());
+        QMComponent qpComponent  = mQMQuickEvent.getQMComponentsByName().get(QMGalleryComponent.getComponentName());
         // The detail screen gets both the gallery record ID and the tapped photo's record ID.
         Intent intent = qpComponent.getDetailIntent(mView.getContext(), null);
         Bundle bundle = new Bundle();

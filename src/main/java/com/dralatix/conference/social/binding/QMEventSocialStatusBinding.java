@@ -264,7 +264,7 @@ public class QMEventSocialStatusBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static QMEventSocialStatusBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (QMEventSocialStatusBinding)DataBindingUtil.inflate(inflater, R.layout.qm_event_widget, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.qm_event_widget, root, attachToRoot, bindingComponent);
     }
 
     public static QMEventSocialStatusBinding inflate(android.view.LayoutInflater inflater) {

@@ -257,7 +257,7 @@ public class QMSpeakerSocialStatusBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static QMSpeakerSocialStatusBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (QMSpeakerSocialStatusBinding)DataBindingUtil.inflate(inflater, R.layout.qm_speaker_widget, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.qm_speaker_widget, root, attachToRoot, bindingComponent);
     }
 
     public static QMSpeakerSocialStatusBinding inflate(android.view.LayoutInflater inflater) {
