@@ -143,8 +143,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
       }
       extras.putString("component_id", getComponentId());
       extras.putString("snapEventAppId", getQMQuickEvent().getAppId());
-      QMFragment frag = GalleryListFragment.newInstance(extras);    
-      return frag;
+      return GalleryListFragment.newInstance(extras);
    }
 
    @Override
@@ -185,7 +184,6 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
     }
 
     public Intent getShareIntent(Context context, Uri contentURI, String caption) {
-       String shareText = caption;
        // The header is sent under the standard title and subject extras and the plain "title" key,
        // so targets reading either form get it.
        String shareHeader = getLocaler().getString(L.LABEL_PHOTO_SHARE_SUBJECT, getQMQuickEvent().getAppShortName());
@@ -212,7 +210,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
        }
 
        // The caption goes out both as EXTRA_TEXT and as "description".
-       shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+       shareIntent.putExtra(Intent.EXTRA_TEXT, caption);
 
        return shareIntent;
     }

@@ -122,15 +122,13 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
 			// The large image is preferred. Only this load gets a callback, so only a large image
 			// marks the photo as loaded in the activity.
 			if (!TextUtils.isEmpty(qPhoto.getLargeImageUrl())) {
-				String val = qPhoto.getLargeImageUrl();
 				mQPicContext.with(mContext)
-						.load(val)
+						.load(qPhoto.getLargeImageUrl())
 						.placeholder(R.drawable.image_photo_placeholder)
 						.into(photoImageView, getLoadedCallback());
 			} else if (!TextUtils.isEmpty(qPhoto.getMediumImageUrl())) {
-				String val = qPhoto.getMediumImageUrl();
 				mQPicContext.with(mContext)
-						.load(val)
+						.load(qPhoto.getMediumImageUrl())
 						.placeholder(R.drawable.image_photo_placeholder)
 						.into(photoImageView);
 			} else {
