@@ -16,7 +16,7 @@ public interface QMSocialNetworkHelper {
     HashMap<String, QMSocialStatusObject> getSocialStatusForObjectsSynchronously(final String component, String[] ids);
     void whatDoYouThinkOfThisObject(final String component, String id, final QMSocialStatusObject socialStatusObject, SocialAction action, String sourceElement, QMCallback<Boolean> callback);
     HashMap<String, QMSocialStatusObject> getCacheForComponent(String component);
-    List<String> getWhoLikesSynchronous(final String dataType, String id, int limit, int offset);
+    List<String> getWhoLikesSynchronous(final String component, String id, int offset, int limit);
 
     String REQUEST_EVENT_PATH = "session/likes/";
     String REQUEST_EXHIBITOR_PATH = "exhibitor/likes/";
