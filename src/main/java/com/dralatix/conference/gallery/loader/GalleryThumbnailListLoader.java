@@ -32,11 +32,11 @@ public class GalleryThumbnailListLoader extends AsyncTaskLoader<HashMap<String, 
 	 */
 	boolean hasRegisteredForBus = false;
 
-	public GalleryThumbnailListLoader(Context context, Handler handler, GalleryThumbnailListLoaderHelper loaderHelper, QMGalleryLikesComponent mSocialComponent) {
+	public GalleryThumbnailListLoader(Context context, Handler handler, GalleryThumbnailListLoaderHelper loaderHelper, QMGalleryLikesComponent galleryLikesComponent) {
 		super(context);
 		mHandler = handler;
 		mLoaderHelper = loaderHelper;
-		qmGalleryLikesComponent = mSocialComponent;
+		qmGalleryLikesComponent = galleryLikesComponent;
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class QMSocialListLoaderHelper implements BaseLoaderHelper {
      * Hands the loaded map to the provider. resetAdapterData clears it, which drops getSize to 0,
      * so the next start reloads.
      */
-    public void updateAdapterData(HashMap<String, QMSocialStatusObject> mQMSocialStatusObjects) {
-        mProvider.setQMSocialStatusObjects(mQMSocialStatusObjects);
+    public void updateAdapterData(HashMap<String, QMSocialStatusObject> socialStatusObjects) {
+        mProvider.setQMSocialStatusObjects(socialStatusObjects);
     }
 
     public void resetAdapterData() {

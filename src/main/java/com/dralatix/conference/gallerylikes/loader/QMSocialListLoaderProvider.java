@@ -15,7 +15,7 @@ public interface QMSocialListLoaderProvider {
 
     public HashMap<String, QMSocialStatusObject> getQMSocialStatusObjects();
 
-    public void initQMSocialStatusObjects(Cursor mQMSocialStatusObjects);
+    public void initQMSocialStatusObjects(Cursor cursor);
 
     public boolean isSocialEnabled();
 
@@ -25,5 +25,5 @@ public interface QMSocialListLoaderProvider {
 
     public QMSocialListLoaderHelper getSocialListLoaderHelper();
 
-    public void setQMSocialStatusObjects(HashMap<String, QMSocialStatusObject> mQMSocialStatusObjects);
+    public void setQMSocialStatusObjects(HashMap<String, QMSocialStatusObject> socialStatusObjects);
 }

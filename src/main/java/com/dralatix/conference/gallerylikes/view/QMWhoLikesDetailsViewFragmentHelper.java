@@ -89,13 +89,13 @@ public class QMWhoLikesDetailsViewFragmentHelper extends QMDetailViewFragmentHel
         // other liker remains.
         if (qmAttendeesComponent != null && null != attendeeIds && !attendeeIds.isEmpty()) {
             QMWidgetSectionInterface socialAttendeeSection = new QMWidgetSection(context);
-            Cursor mSocialRowsCursor = mAttendeeDAO.getAttendeesInListOfIds(attendeeIds);
+            Cursor socialRowsCursor = mAttendeeDAO.getAttendeesInListOfIds(attendeeIds);
             // The cursor is kept in mCursorList rather than closed here, because the adapter below
             // reads from it.
-            mCursorList.add(mSocialRowsCursor);
+            mCursorList.add(socialRowsCursor);
             AttendeesWidgetCursorAdapter attendeesData = new AttendeesWidgetCursorAdapter(
                     context,
-                    mSocialRowsCursor,
+                    socialRowsCursor,
                     mQuickEvent,
                     styleSheet,
                     mAttendeeDAO);
