@@ -194,10 +194,10 @@ public class QMEventSocialStatusBinding extends ViewDataBinding {
         boolean socialStatusIsSingularLike = false;
         java.lang.String socialStatusMultipleLikeLabels = null;
         java.lang.String socialStatusLabels = null;
-        java.lang.String ifLiked = null;
-        int ifLikeCount1 = 0;
+        java.lang.String likeLabel = null;
+        int socialStatusLikeCount = 0;
         com.dralatix.conference.gallerylikes.model.QMSocialStatusObject socialStatus = mSocialStatus;
-        int ifLikeCount = 0;
+        int likeLabelVisibility = 0;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -206,14 +206,14 @@ public class QMEventSocialStatusBinding extends ViewDataBinding {
                 // A null status leaves the count at 0, so the text view ends up GONE.
                 if (socialStatus != null) {
                     // read socialStatus.likeCount
-                    ifLikeCount1 = socialStatus.getLikeCount();
+                    socialStatusLikeCount = socialStatus.getLikeCount();
                 }
 
 
                 // read socialStatus.likeCount > 0
-                socialStatusHasLikes = (ifLikeCount1) > (0);
+                socialStatusHasLikes = (socialStatusLikeCount) > (0);
                 // read socialStatus.likeCount == 1
-                socialStatusIsSingularLike = (ifLikeCount1) == (1);
+                socialStatusIsSingularLike = (socialStatusLikeCount) == (1);
             if((dirtyFlags & 0x7L) != 0) {
                 if(socialStatusHasLikes) {
                         dirtyFlags |= 0x10L;
@@ -234,16 +234,16 @@ public class QMEventSocialStatusBinding extends ViewDataBinding {
 
 
                 // read socialStatus.likeCount > 0 ? View.VISIBLE : View.GONE
-                ifLikeCount = ((socialStatusHasLikes) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                likeLabelVisibility = ((socialStatusHasLikes) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x60L) != 0) {
             // The count is passed to the label as a decimal string; for example, 3 becomes "3".
-            java.lang.String ifLikeCountFormatted = java.lang.String.valueOf(ifLikeCount1);
+            java.lang.String likeCountText = java.lang.String.valueOf(socialStatusLikeCount);
             if ((dirtyFlags & 0x40L) != 0) {
-                socialStatusLabels = L.getString(L.LABEL_LIKE, ifLikeCountFormatted);
+                socialStatusLabels = L.getString(L.LABEL_LIKE, likeCountText);
             }
             if ((dirtyFlags & 0x20L) != 0) {
-                socialStatusMultipleLikeLabels = L.getString(L.LABEL_LIKES, ifLikeCountFormatted);
+                socialStatusMultipleLikeLabels = L.getString(L.LABEL_LIKES, likeCountText);
             }
         }
 
@@ -252,11 +252,11 @@ public class QMEventSocialStatusBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x7L) != 0) {
 
                 // read socialStatusIsSingularLike ? socialStatusLabels : socialStatusMultipleLikeLabels
-                ifLiked = (socialStatusIsSingularLike) ? (socialStatusLabels) : (socialStatusMultipleLikeLabels);
+                likeLabel = (socialStatusIsSingularLike) ? (socialStatusLabels) : (socialStatusMultipleLikeLabels);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.socialStatusTextView, ifLiked);
-            this.socialStatusTextView.setVisibility(ifLikeCount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.socialStatusTextView, likeLabel);
+            this.socialStatusTextView.setVisibility(likeLabelVisibility);
         }
     }
 

@@ -184,10 +184,10 @@ public class QMSpeakerSocialStatusBinding extends ViewDataBinding {
         boolean socialStatusIsSingularLike = false;
         java.lang.String socialStatusMultipleLikeLabels = null;
         java.lang.String socialStatusLabels = null;
-        java.lang.String ifLiked = null;
-        int ifLikeCount1 = 0;
+        java.lang.String likeLabel = null;
+        int socialStatusLikeCount = 0;
         com.dralatix.conference.gallerylikes.model.QMSocialStatusObject socialStatus = mSocialStatus;
-        int ifLikeCount = 0;
+        int likeLabelVisibility = 0;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -196,14 +196,14 @@ public class QMSpeakerSocialStatusBinding extends ViewDataBinding {
                 // A missing status reads as 0 likes.
                 if (socialStatus != null) {
                     // read socialStatus.likeCount
-                    ifLikeCount1 = socialStatus.getLikeCount();
+                    socialStatusLikeCount = socialStatus.getLikeCount();
                 }
 
 
                 // read socialStatus.likeCount > 0
-                socialStatusHasLikes = (ifLikeCount1) > (0);
+                socialStatusHasLikes = (socialStatusLikeCount) > (0);
                 // read socialStatus.likeCount == 1
-                socialStatusIsSingularLike = (ifLikeCount1) == (1);
+                socialStatusIsSingularLike = (socialStatusLikeCount) == (1);
             if((dirtyFlags & 0x7L) != 0) {
                 if(socialStatusHasLikes) {
                         dirtyFlags |= 0x10L;
@@ -223,17 +223,17 @@ public class QMSpeakerSocialStatusBinding extends ViewDataBinding {
 
 
                 // read socialStatus.likeCount > 0 ? View.VISIBLE : View.GONE
-                ifLikeCount = ((socialStatusHasLikes) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                likeLabelVisibility = ((socialStatusHasLikes) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         // Only the label picked by the 0x40 or 0x20 bit is built; the other string stays null and
         // is never shown.
         if ((dirtyFlags & 0x60L) != 0) {
-            java.lang.String ifLikeCountFormatted = java.lang.String.valueOf(ifLikeCount1);
+            java.lang.String likeCountText = java.lang.String.valueOf(socialStatusLikeCount);
             if ((dirtyFlags & 0x40L) != 0) {
-                socialStatusLabels = L.getString(L.LABEL_LIKE, ifLikeCountFormatted);
+                socialStatusLabels = L.getString(L.LABEL_LIKE, likeCountText);
             }
             if ((dirtyFlags & 0x20L) != 0) {
-                socialStatusMultipleLikeLabels = L.getString(L.LABEL_LIKES, ifLikeCountFormatted);
+                socialStatusMultipleLikeLabels = L.getString(L.LABEL_LIKES, likeCountText);
             }
         }
 
@@ -243,13 +243,13 @@ public class QMSpeakerSocialStatusBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x7L) != 0) {
 
                 // read socialStatusIsSingularLike ? socialStatusLabels : socialStatusMultipleLikeLabels
-                ifLiked = (socialStatusIsSingularLike) ? (socialStatusLabels) : (socialStatusMultipleLikeLabels);
+                likeLabel = (socialStatusIsSingularLike) ? (socialStatusLabels) : (socialStatusMultipleLikeLabels);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Visibility is set before the text. Both values come from the same snapshot, so the
             // order does not change the final state.
-            this.socialStatusTextView.setVisibility(ifLikeCount);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.socialStatusTextView, ifLiked);
+            this.socialStatusTextView.setVisibility(likeLabelVisibility);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.socialStatusTextView, likeLabel);
         }
     }
 
