@@ -186,7 +186,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
         // The bus post is skipped under unit tests.
         if (!isUnitTest) QMEventBus.getInstance().post(new QMSocialStatusUpdateEvent());
 
-        NetworkCompletionCallback whatDoYouThinkOfThisPhotoCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent, targetObjectId, callback);
+        NetworkCompletionCallback whatDoYouThinkOfThisObjectCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent, targetObjectId, callback);
 
         String url = mQMQuickEvent.getAnalyticsUrl();
         QPJsonRequestBody.Builder requestBody = new QPJsonRequestBody.Builder("submitEvent");
@@ -212,7 +212,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
         // The RPC arguments are positional: the app id first, then the event list.
         requestBody.add(mQMQuickEvent.getAppId());
         requestBody.add(events);
-        networkManager.callRPCMethodName(url, getCurrentNetworkContext(false), requestBody.build(), null, whatDoYouThinkOfThisPhotoCallback);
+        networkManager.callRPCMethodName(url, getCurrentNetworkContext(false), requestBody.build(), null, whatDoYouThinkOfThisObjectCallback);
     }
 
     /**
