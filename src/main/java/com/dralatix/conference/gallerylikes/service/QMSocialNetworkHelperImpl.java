@@ -186,7 +186,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
         // The bus post is skipped under unit tests.
         if (!isUnitTest) QMEventBus.getInstance().post(new QMSocialStatusUpdateEvent());
 
-        NetworkCompletionCallback whatDoYouThinkOfThisPhotoCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent, targetObjectId, callback);
+        NetworkCompletionCallback whatDoYouThinkOfThisObjectCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent, targetObjectId, callback);
 
         String url = mQMQuickEvent.getAnalyticsUrl();
         QPJsonRequestBody.Builder requestBody = new QPJsonRequestBody.Builder("submitEvent");
@@ -212,7 +212,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
         // The RPC arguments are positional: the app id first, then the event list.
         requestBody.add(mQMQuickEvent.getAppId());
         requestBody.add(events);
-        networkManager.callRPCMethodName(url, getCurrentNetworkContext(false), requestBody.build(), null, whatDoYouThinkOfThisPhotoCallback);
+        networkManager.callRPCMethodName(url, getCurrentNetworkContext(false), requestBody.build(), null, whatDoYouThinkOfThisObjectCallback);
     }
 
     /**
@@ -428,11 +428,11 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
         boolean isCacheValid = false;
 
-        if (elapsedTime < 45000L &&
+        if (elapsedTime < CACHE_VALIDATE_TIME &&
                 isCacheAvailableForComponent(targetComponent)) {
             isCacheValid = true;
 
-        } else if (elapsedTime > 60000L) {
+        } else if (elapsedTime > CACHE_STALE_TIME) {
             invalidateCache(targetComponent);
         }
 

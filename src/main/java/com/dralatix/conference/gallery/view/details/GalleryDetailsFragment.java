@@ -122,15 +122,13 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
 			// The large image is preferred. Only this load gets a callback, so only a large image
 			// marks the photo as loaded in the activity.
 			if (!TextUtils.isEmpty(qPhoto.getLargeImageUrl())) {
-				String val = qPhoto.getLargeImageUrl();
 				mQPicContext.with(mContext)
-						.load(val)
+						.load(qPhoto.getLargeImageUrl())
 						.placeholder(R.drawable.image_photo_placeholder)
 						.into(photoImageView, getLoadedCallback());
 			} else if (!TextUtils.isEmpty(qPhoto.getMediumImageUrl())) {
-				String val = qPhoto.getMediumImageUrl();
 				mQPicContext.with(mContext)
-						.load(val)
+						.load(qPhoto.getMediumImageUrl())
 						.placeholder(R.drawable.image_photo_placeholder)
 						.into(photoImageView);
 			} else {
@@ -269,12 +267,12 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
 				}
 
 				// 11: save picture, 12: share picture
-				if (message == 11) {
+				if (message == GalleryDetailsFragmentActivity.MESSAGE_SAVE_PHOTO) {
 					qmGalleryComponent.savePhotoToDefaultDeviceGalleryDirectory(mContext, photoTitle, photoBitmap);
 					qPhoto.invalidate();
 					// Returns true early after releasing the photo.
 					return handled;
-				} else if (message == 12) {
+				} else if (message == GalleryDetailsFragmentActivity.MESSAGE_SHARE_PHOTO) {
 					// The URI is kept so onActivityResult can delete the temporary file once the
 					// share chooser returns.
 					lastSharedPhotoUri = qmGalleryComponent.savePhotoToTempGalleryDirectory(mContext, photoTitle, photoBitmap);
