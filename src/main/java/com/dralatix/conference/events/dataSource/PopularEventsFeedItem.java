@@ -169,7 +169,7 @@ public class PopularEventsFeedItem extends FeedItem {
     			// The speaker detail screen is given the speaker id under the key "ID", the same
     			// key onItemClick uses for the event id.
     			bundle.putLong("ID", speaker.getId());
-    	        QMComponent qpSpeakersComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMSpeakersComponent.getComponentName());
+    	        QMComponent qpSpeakersComponent = mQMQuickEvent.getQMComponentsByName().get(QMSpeakersComponent.getComponentName());
     	        Intent intent = qpSpeakersComponent.getDetailIntent(context, null);
     	        intent.putExtras(bundle);
     	        context.startActivity(intent);
@@ -226,7 +226,7 @@ public class PopularEventsFeedItem extends FeedItem {
     @Override
 	public void onItemClick(Context context) {
 
-        QMComponent qpEventsComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
+        QMComponent qpEventsComponent = mQMQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
 
         Bundle bundle = new Bundle();
         // The event detail screen reads the event id from the "ID" extra.

@@ -16,8 +16,6 @@ import com.dralatix.ui.widget.QMCalendarStripWidget;
 import com.dralatix.utility.TextUtility;
 import com.squareup.otto.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 /**
  * Session list with a calendar date strip as its header, keeping the scroll position across pause
  * and resume.
@@ -109,8 +107,8 @@ public class SessionListFragment extends QMStandardListFragment<EventsWidgetCurs
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mState = ((StickyListHeadersListView)mListView).onSaveInstanceState();
-				((StickyListHeadersListView)mListView).onRestoreInstanceState(mState);
+				mState = mListView.onSaveInstanceState();
+				mListView.onRestoreInstanceState(mState);
 			}
 		});
 	}
