@@ -306,20 +306,19 @@ public class QMEventsComponent extends QMComponentBase implements QMStandardList
     public void initQMSocialStatusObjects(Cursor data) {
 
         //Reset the cursor
-        Cursor mCursor = data;
-        mCursor.moveToFirst();
+        data.moveToFirst();
         // moveToFirst on an empty cursor leaves isAfterLast true, so the loop body never runs.
-        while(!mCursor.isAfterLast()){
-            final QMEvent qmEvent = mEventDAO.init(mCursor);
+        while(!data.isAfterLast()){
+            final QMEvent qmEvent = mEventDAO.init(data);
             final QMSocialStatusObject socialStatsObject = new QMSocialStatusObject(qmEvent.getEventId());
             // A repeated event id replaces the earlier entry. Entries from earlier calls are kept,
             // but any id seen again gets a fresh status object.
             qmSocialStatusHashMap.put(qmEvent.getEventId(), socialStatsObject);
-            mCursor.moveToNext();
+            data.moveToNext();
         }
 
         //clean up after ourselves
-        mCursor.close();
+        data.close();
 
         //go ahead and trigger that we are done loading the social objects
         QMEventBus.getInstance().post(new QMSocialLoaderGoAheadEvent());

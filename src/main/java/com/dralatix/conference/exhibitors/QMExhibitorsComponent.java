@@ -282,9 +282,8 @@ public class QMExhibitorsComponent extends QMComponentBase
     public QMCursorBaseAdapter2 getListAdapter(Context ctx, Cursor data) {
         QMQuickEvent quickEvent = getQMQuickEvent();
         QMStyleSheet styleSheet = quickEvent.getStyleSheet();
-        ExhibitorWidgetCursorAdapter adapter = new ExhibitorWidgetCursorAdapter(
+        return new ExhibitorWidgetCursorAdapter(
                 ctx, data, quickEvent,styleSheet, exhibitorDAO, getPlaceholderDrawable(ctx));
-        return adapter;
     }
 
     public boolean hasExhibitorFilesConfigured() {
@@ -344,8 +343,7 @@ public class QMExhibitorsComponent extends QMComponentBase
 
     @Override
     public QMGalleryLikesComponent getSocialComponent() {
-        QMGalleryLikesComponent galleryLikesComponent = (QMGalleryLikesComponent) getQMQuickEvent().getQMComponentsByName().get(QMGalleryLikesComponent.getComponentName());
-        return galleryLikesComponent;
+        return (QMGalleryLikesComponent) getQMQuickEvent().getQMComponentsByName().get(QMGalleryLikesComponent.getComponentName());
     }
 
     @Override

@@ -174,8 +174,7 @@ public class QMSpeakersComponent extends QMComponentBase
 
     @Override
     public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        CursorListLoaderHelperImpl2 cursorListLoaderHelperImpl2 = new CursorListLoaderHelperImpl2();
-        return cursorListLoaderHelperImpl2;
+        return new CursorListLoaderHelperImpl2();
     }
 
     @Override
@@ -195,8 +194,7 @@ public class QMSpeakersComponent extends QMComponentBase
                                                Cursor data) {
         QMQuickEvent qmQuickEvent = getQMQuickEvent();
         QMStyleSheet qmStyleSheet = qmQuickEvent.getStyleSheet();
-        SpeakersWidgetCursorAdapter listAdapter = new SpeakersWidgetCursorAdapter(ctx, data, qmQuickEvent, qmStyleSheet, getSpeakerDAO());
-        return listAdapter;
+        return new SpeakersWidgetCursorAdapter(ctx, data, qmQuickEvent, qmStyleSheet, getSpeakerDAO());
     }
 
     @Override
@@ -333,8 +331,7 @@ public class QMSpeakersComponent extends QMComponentBase
     public QMGalleryLikesComponent getSocialComponent() {
         // Null when no gallery likes component is registered. isSocialEnabled checks for that
         // before reading its settings.
-        QMGalleryLikesComponent qmGalleryLikesComponent = (QMGalleryLikesComponent) getQMQuickEvent().getQMComponentsByName().get(QMGalleryLikesComponent.getComponentName());
-        return qmGalleryLikesComponent;
+        return (QMGalleryLikesComponent) getQMQuickEvent().getQMComponentsByName().get(QMGalleryLikesComponent.getComponentName());
     }
 
     @Override

@@ -59,8 +59,7 @@ public class QMSessionSocialListFragment extends SessionListFragment {
 
 			@Override
 			public Loader<HashMap<String, QMSocialStatusObject>> onCreateLoader(final int id, final Bundle args) {
-				QMSocialListLoader loader = new QMSocialListLoader(getContext(), mSocialListLoaderHelper, mSocialListLoaderProvider);
-				return loader;
+				return new QMSocialListLoader(getContext(), mSocialListLoaderHelper, mSocialListLoaderProvider);
 			}
 
 			@Override

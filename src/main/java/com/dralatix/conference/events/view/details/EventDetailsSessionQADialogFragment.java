@@ -161,7 +161,7 @@ public class EventDetailsSessionQADialogFragment extends QMDialogFragment {
   }
   
   private QMCallback<Boolean> updateUICallback() {
-    QMCallback<Boolean> updateUICallback = new QMCallback<Boolean>() {
+    return new QMCallback<Boolean>() {
       @Override
       public void done(Boolean saved, Exception e) {
        
@@ -194,8 +194,7 @@ public class EventDetailsSessionQADialogFragment extends QMDialogFragment {
             });
         }
       }
-    }; 
-    return updateUICallback;
+    };
   }
   
   private void initializeDAOs() {
