@@ -130,7 +130,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	@Override
 	public Intent getDetailIntent(Context context, QMObject qmObject) {
 		//Will pass on the intent to the Events component
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if(comp != null) {
 			return comp.getDetailIntent(context, qmObject);
 		}
@@ -140,7 +140,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	@Override
 	public QMFragment getDetailFragment(Context context, QMObject qmObject) {
 		//Will pass on the fragment request to the Events component
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if (comp != null) {
 			return comp.getDetailFragment(context, qmObject);
 		}
@@ -171,7 +171,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 	@Override
 	public Intent getSearchIntent(Context context) {
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if (comp != null) {
 			return comp.getSearchIntent(context);
 		}
@@ -272,7 +272,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 		// The empty-list message names the Events component's title when it is present, otherwise
 		// this component's own title.
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if(comp != null) {
 			compTitle = comp.getTitle();
 		}
@@ -338,7 +338,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	public QMComponent getConfiguredMyScheduleComponent(){
 		QMComponent myscheduleComp = this;
 		if(!isConfigured()){
-			QMComponent quickMeetComp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
+			QMComponent quickMeetComp = getQMQuickEvent().getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
 			if(quickMeetComp != null && quickMeetComp.isConfigured()){
 				myscheduleComp = quickMeetComp;
 			}else{
