@@ -121,7 +121,7 @@ public class MyNotesStandardListProvider implements
 			QMStyleSheet styleSheet = qmQuickEvent.getStyleSheet();
 			getLoaderHelper().setAdapter(new MyNotesWidgetCursorAdapter(ctx, data,qmQuickEvent,styleSheet,_component.getMyNoteDAO(),true));
 		}
-		return (QMCursorBaseAdapter2) getLoaderHelper().getAdapter();
+		return getLoaderHelper().getAdapter();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class MyNotesStandardListProvider implements
 			// and swallowed, and true is always returned, so the selection counts as handled.
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			Cursor c = ((QMCursorBaseAdapter2) getLoaderHelper().getAdapter()).getCursor();
+			Cursor c = getLoaderHelper().getAdapter().getCursor();
 			MyNoteDAO dao = _component.getMyNoteDAO();
 			QMMyNote note = dao.init(c, menuInfo.position);
 			_component.deleteNote(null,note);
@@ -242,7 +242,7 @@ public class MyNotesStandardListProvider implements
 	private void handleExportMenuSelect(Context ctx, String id){
         mAnalyticsHelper.reportAnalyticsByDescription("AllMyNotesComposeEmailView", "");
         // With an empty adapter, export does nothing and no composer opens.
-        if(!((QMCursorBaseAdapter2) getLoaderHelper().getAdapter()).isEmpty()){
+        if(!getLoaderHelper().getAdapter().isEmpty()){
 			MyNotesTypeInjector typeInjector = _typesMap.get(id);
 			// The subject stays empty unless the component has a non-empty title.
 			String mySubject = "";
