@@ -276,16 +276,12 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 		if(comp != null) {
 			compTitle = comp.getTitle();
 		}
-		String msg = getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_MESSAGE, compTitle);
-		return msg;
+		return getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_MESSAGE, compTitle);
 	}
 
 	@Override
 	public String getListTitle(Context ctx) {
-		String compTitle = getTitle();
-
-		String msg = getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_TITLE, compTitle);
-		return msg;
+		return getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_TITLE, getTitle());
 	}
 
 	@Override
@@ -401,24 +397,22 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 	@Override
 	public void initQMSocialStatusObjects(Cursor data) {
-		Cursor mCursor = data;
-
 		// On an empty cursor isAfterLast is already true, so the loop is skipped. The cursor is
 		// still closed and the go-ahead event is still posted.
-		mCursor.moveToFirst();
+		data.moveToFirst();
 
-		while(!mCursor.isAfterLast()){
-			QMEvent qmEvent = mEventDAO.init(mCursor);
+		while(!data.isAfterLast()){
+			QMEvent qmEvent = mEventDAO.init(data);
 
 			QMSocialStatusObject statusObject = new QMSocialStatusObject(qmEvent.getEventId());
 
 			// A repeated event id replaces the earlier entry with a new status object.
 			qmSocialStatusHashMap.put(qmEvent.getEventId(), statusObject);
 
-			mCursor.moveToNext();
+			data.moveToNext();
 		}
 
-		mCursor.close();
+		data.close();
 
 		// Posted only after the map is filled, so listeners can read the statuses.
 		QMEventBus.getInstance().post(new QMSocialLoaderGoAheadEvent());

@@ -73,7 +73,7 @@ public class MyScheduleSocialListFragment extends MyScheduleListFragment {
     }
 
     protected LoaderManager.LoaderCallbacks<HashMap<String, QMSocialStatusObject>> getSocialLoaderCallbacks() {
-        LoaderManager.LoaderCallbacks<HashMap<String, QMSocialStatusObject>> callback = new LoaderManager.LoaderCallbacks<HashMap<String, QMSocialStatusObject>>() {
+        return new LoaderManager.LoaderCallbacks<HashMap<String, QMSocialStatusObject>>() {
 
             @Override
             public Loader<HashMap<String, QMSocialStatusObject>> onCreateLoader(int id, Bundle args) {
@@ -92,8 +92,6 @@ public class MyScheduleSocialListFragment extends MyScheduleListFragment {
                 mSocialListLoaderHelper.resetAdapterData();
             }
         };
-
-        return callback;
     }
 
     @Subscribe
