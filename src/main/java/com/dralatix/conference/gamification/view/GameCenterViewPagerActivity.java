@@ -94,8 +94,7 @@ public class GameCenterViewPagerActivity extends QMToolbarFragmentActivity {
                 } else {
                     // Being offline only shows a warning; the pin is still sent below.
                     if (!ActivityUtility.isOnline(mContext)) {
-	                    L message = L.ALERT_NO_CONNECTION_GAME_MESSAGE;
-	                    ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(message));
+	                    ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.ALERT_NO_CONNECTION_GAME_MESSAGE));
 	                }
                     String pinData = scanResult.getContents();
                     sendGameActivityCode(pinData);
