@@ -143,8 +143,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
     private void commitAnnotation() {
         ToolManager.Tool tool = mToolManager.getTool();
         if (tool != null && tool instanceof FreehandCreate && ((FreehandCreate) tool).canUndoStroke()) {
-            FreehandCreate temp_tool = (FreehandCreate) tool;
-            temp_tool.commitAnnotation();
+            ((FreehandCreate) tool).commitAnnotation();
         }
     }
 
