@@ -74,8 +74,8 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	 */
 	private final HashMap<String, QMSocialStatusObject> qmSocialStatusHashMap = new HashMap<>();
 
-	public QMMyScheduleComponent(Context context, QMQuickEvent QMQuickEvent, Injector injector) {
-		super(context, QMQuickEvent, injector);
+	public QMMyScheduleComponent(Context context, QMQuickEvent qmQuickEvent, Injector injector) {
+		super(context, qmQuickEvent, injector);
 	}
 
 	public static String getComponentName(){
@@ -250,9 +250,9 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 	@Override
 	public QMCursorBaseAdapter2 getListAdapter(Context ctx, Cursor data){
-		QMQuickEvent QMQuickEventContext = getQMQuickEvent();
-        QMStyleSheet styleSheet = QMQuickEventContext.getStyleSheet();
-		return new MyScheduleWidgetCursorAdapter(ctx, data, QMQuickEventContext, styleSheet, mEventDAO, QMEventWidget.EventWidgetViewType.LIST);
+		QMQuickEvent qmQuickEvent = getQMQuickEvent();
+        QMStyleSheet styleSheet = qmQuickEvent.getStyleSheet();
+		return new MyScheduleWidgetCursorAdapter(ctx, data, qmQuickEvent, styleSheet, mEventDAO, QMEventWidget.EventWidgetViewType.LIST);
 	}
 
 	@Override
