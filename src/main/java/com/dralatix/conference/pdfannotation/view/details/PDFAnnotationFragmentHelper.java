@@ -125,7 +125,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
     }
 
     @Override
-    public ArrayList<QMWidgetSectionInterface> getWidgetSections(Context mContext, QMStyleSheet mStyleSheet, QMObject mBaseObject, FragmentManager mFragmentManager) {
+    public ArrayList<QMWidgetSectionInterface> getWidgetSections(Context context, QMStyleSheet styleSheet, QMObject qmObject, FragmentManager fragmentManager) {
         return null;
     }
 
@@ -153,14 +153,14 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper impl
      * onCreateOptionsMenu.
      */
     private void setIconActive(int menu_id) {
-        MenuItem menu = mMenu.findItem(mLastActiveIcon);
-        if (menu != null) {
-            menu.setIcon(inactiveMap.get(mLastActiveIcon));
+        MenuItem menuItem = mMenu.findItem(mLastActiveIcon);
+        if (menuItem != null) {
+            menuItem.setIcon(inactiveMap.get(mLastActiveIcon));
         }
 
-        menu = mMenu.findItem(menu_id);
-        if (menu != null) {
-            menu.setIcon(activeMap.get(menu_id));
+        menuItem = mMenu.findItem(menu_id);
+        if (menuItem != null) {
+            menuItem.setIcon(activeMap.get(menu_id));
         }
 
         mLastActiveIcon = menu_id;
