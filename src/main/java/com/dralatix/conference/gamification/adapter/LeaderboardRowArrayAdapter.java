@@ -1,6 +1,7 @@
 package com.dralatix.conference.gamification.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,9 +50,9 @@ public class LeaderboardRowArrayAdapter extends QMArrayAdapter2<QMLeaderboardAtt
 	protected void styleContents(View view) {
 		// Styles the views cached by the latest bindContents call, not views looked up from the
 		// view passed in.
-		TextUtility.setTextStyle(mRankTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
-		TextUtility.setTextStyle(mScoreTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
-		TextUtility.setTextStyle(mNameTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
+		TextUtility.setTextStyle(mRankTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), Typeface.NORMAL);
+		TextUtility.setTextStyle(mScoreTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), Typeface.NORMAL);
+		TextUtility.setTextStyle(mNameTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), Typeface.NORMAL);
 	}
 	
 	@Override
