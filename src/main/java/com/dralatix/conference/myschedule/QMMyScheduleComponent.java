@@ -74,8 +74,8 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	 */
 	private final HashMap<String, QMSocialStatusObject> qmSocialStatusHashMap = new HashMap<>();
 
-	public QMMyScheduleComponent(Context context, QMQuickEvent QMQuickEvent, Injector injector) {
-		super(context, QMQuickEvent, injector);
+	public QMMyScheduleComponent(Context context, QMQuickEvent qmQuickEvent, Injector injector) {
+		super(context, qmQuickEvent, injector);
 	}
 
 	public static String getComponentName(){
@@ -130,7 +130,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	@Override
 	public Intent getDetailIntent(Context context, QMObject qmObject) {
 		//Will pass on the intent to the Events component
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if(comp != null) {
 			return comp.getDetailIntent(context, qmObject);
 		}
@@ -140,7 +140,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	@Override
 	public QMFragment getDetailFragment(Context context, QMObject qmObject) {
 		//Will pass on the fragment request to the Events component
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if (comp != null) {
 			return comp.getDetailFragment(context, qmObject);
 		}
@@ -171,7 +171,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 	@Override
 	public Intent getSearchIntent(Context context) {
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if (comp != null) {
 			return comp.getSearchIntent(context);
 		}
@@ -250,9 +250,9 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 	@Override
 	public QMCursorBaseAdapter2 getListAdapter(Context ctx, Cursor data){
-		QMQuickEvent QMQuickEventContext = getQMQuickEvent();
-        QMStyleSheet styleSheet = QMQuickEventContext.getStyleSheet();
-		return new MyScheduleWidgetCursorAdapter(ctx, data, QMQuickEventContext, styleSheet, mEventDAO, QMEventWidget.EventWidgetViewType.LIST);
+		QMQuickEvent qmQuickEvent = getQMQuickEvent();
+        QMStyleSheet styleSheet = qmQuickEvent.getStyleSheet();
+		return new MyScheduleWidgetCursorAdapter(ctx, data, qmQuickEvent, styleSheet, mEventDAO, QMEventWidget.EventWidgetViewType.LIST);
 	}
 
 	@Override
@@ -272,20 +272,16 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 		// The empty-list message names the Events component's title when it is present, otherwise
 		// this component's own title.
-		QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent comp = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 		if(comp != null) {
 			compTitle = comp.getTitle();
 		}
-		String msg = getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_MESSAGE, compTitle);
-		return msg;
+		return getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_MESSAGE, compTitle);
 	}
 
 	@Override
 	public String getListTitle(Context ctx) {
-		String compTitle = getTitle();
-
-		String msg = getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_TITLE, compTitle);
-		return msg;
+		return getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_TITLE, getTitle());
 	}
 
 	@Override
@@ -338,7 +334,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	public QMComponent getConfiguredMyScheduleComponent(){
 		QMComponent myscheduleComp = this;
 		if(!isConfigured()){
-			QMComponent quickMeetComp = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
+			QMComponent quickMeetComp = getQMQuickEvent().getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
 			if(quickMeetComp != null && quickMeetComp.isConfigured()){
 				myscheduleComp = quickMeetComp;
 			}else{
@@ -401,24 +397,22 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
 	@Override
 	public void initQMSocialStatusObjects(Cursor data) {
-		Cursor mCursor = data;
-
 		// On an empty cursor isAfterLast is already true, so the loop is skipped. The cursor is
 		// still closed and the go-ahead event is still posted.
-		mCursor.moveToFirst();
+		data.moveToFirst();
 
-		while(!mCursor.isAfterLast()){
-			QMEvent qmEvent = mEventDAO.init(mCursor);
+		while(!data.isAfterLast()){
+			QMEvent qmEvent = mEventDAO.init(data);
 
 			QMSocialStatusObject statusObject = new QMSocialStatusObject(qmEvent.getEventId());
 
 			// A repeated event id replaces the earlier entry with a new status object.
 			qmSocialStatusHashMap.put(qmEvent.getEventId(), statusObject);
 
-			mCursor.moveToNext();
+			data.moveToNext();
 		}
 
-		mCursor.close();
+		data.close();
 
 		// Posted only after the map is filled, so listeners can read the statuses.
 		QMEventBus.getInstance().post(new QMSocialLoaderGoAheadEvent());
