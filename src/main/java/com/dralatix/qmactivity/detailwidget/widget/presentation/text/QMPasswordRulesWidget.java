@@ -61,10 +61,10 @@ public class QMPasswordRulesWidget extends QMWidget{
 			@Override
 			public void run() {
 				if((widgetMap != null)&&(widgetMap.size()>=1)){
-					Iterator<QMPasswordCriterionWidget> qmPasswordCriterionWidget = widgetMap.values().iterator();
-					while (qmPasswordCriterionWidget.hasNext()) {
-						QMPasswordCriterionWidget qmPasswordCriterionWidget2 = qmPasswordCriterionWidget.next();
-						mView.addView(qmPasswordCriterionWidget2.getView());
+					Iterator<QMPasswordCriterionWidget> widgetIterator = widgetMap.values().iterator();
+					while (widgetIterator.hasNext()) {
+						QMPasswordCriterionWidget qmPasswordCriterionWidget = widgetIterator.next();
+						mView.addView(qmPasswordCriterionWidget.getView());
 					}
 					refresh();
 				}
@@ -85,10 +85,10 @@ public class QMPasswordRulesWidget extends QMWidget{
 		super.setupView(view);
 		mView = (LinearLayout) getView();
 		if(widgetMap != null){
-			Iterator<QMPasswordCriterionWidget> qmPasswordCriterionWidget = widgetMap.values().iterator();
-			while (qmPasswordCriterionWidget.hasNext()) {
-				QMPasswordCriterionWidget qmPasswordCriterionWidget2 = qmPasswordCriterionWidget.next();
-				qmPasswordCriterionWidget2.setupView(qmPasswordCriterionWidget2.getView());
+			Iterator<QMPasswordCriterionWidget> widgetIterator = widgetMap.values().iterator();
+			while (widgetIterator.hasNext()) {
+				QMPasswordCriterionWidget qmPasswordCriterionWidget = widgetIterator.next();
+				qmPasswordCriterionWidget.setupView(qmPasswordCriterionWidget.getView());
 			}
 		}
 	}
@@ -98,12 +98,12 @@ public class QMPasswordRulesWidget extends QMWidget{
 		// Uses mView, not the v argument.
 		mView.setContentDescription(getContentDescriptor());
 		if(widgetMap != null){
-			Iterator<QMPasswordCriterionWidget> qmPasswordCriterionWidget = widgetMap.values().iterator();
-			while (qmPasswordCriterionWidget.hasNext()) {
-				QMPasswordCriterionWidget qmPasswordCriterionWidget2 = qmPasswordCriterionWidget.next();
+			Iterator<QMPasswordCriterionWidget> widgetIterator = widgetMap.values().iterator();
+			while (widgetIterator.hasNext()) {
+				QMPasswordCriterionWidget qmPasswordCriterionWidget = widgetIterator.next();
 				// Each child's bind resets its mark to the dot, so a refresh clears all pass and
 				// fail states.
-				qmPasswordCriterionWidget2.bindView(null);
+				qmPasswordCriterionWidget.bindView(null);
 			}
 		}
 	}
