@@ -24,7 +24,6 @@ import com.dralatix.tech2016.R;
 import com.dralatix.utility.TextUtility;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * List fragment whose data, adapter, loader helper, menus and click handling all come from a
@@ -90,7 +89,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         // The context menu is registered on the wrapped inner list, not the sticky wrapper, which
         // is why onCreateContextMenu compares against the wrapped list's id.
         if (mQMStandardListProvider.getRegisterForContextMenu()) {
-            registerForContextMenu(((StickyListHeadersListView) mListView).getWrappedList());
+            registerForContextMenu(mListView.getWrappedList());
         }
     }
 
@@ -99,7 +98,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
 
         // Kept in mData so the click, context-menu and options-menu handlers can pass the same
         // data back to the provider.
-        mData = (AdapterData) mQMStandardListProvider.getListData(mContext);
+        mData = mQMStandardListProvider.getListData(mContext);
 
         return mData;
     }
@@ -107,21 +106,21 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     @Override
     protected void onLoaderFinish(AdapterData data) {
 
-        Adapter adapter = (Adapter) mLoaderHelper.getAdapter();
+        Adapter adapter = mLoaderHelper.getAdapter();
         setListAdapter(adapter,
                 mQMStandardListProvider.getPlaceholderResourceId(),
                 mQMStandardListProvider.getPlaceholderDrawable(mContext),
                 mQMStandardListProvider.getListTitle(mContext),
                 mQMStandardListProvider.getListHeaderMessage(mContext));
 
-        ((StickyListHeadersListView) mListView).setOnItemClickListener(getOnItemClickListener());
+        mListView.setOnItemClickListener(getOnItemClickListener());
         // Runs after setListAdapter so the search bindings attach to the adapter now shown.
         setSearchBindings(adapter);
     }
 
     protected void setSearchBindings(Adapter pAdapter) {
         //if you don't want to have the on scroll listener attached, then just override this method in your child class
-        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
         // The adapter must be a QMCursorBaseAdapter2, or this cast throws. The row-count observer
         // drives the no-results message while filtering.
         mCurrentAdapter = (QMCursorBaseAdapter2) pAdapter;
@@ -139,13 +138,13 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
      */
     @Override
     protected void setListViewAdapter(Adapter adapter) {
-        ((StickyListHeadersListView) mListView).setAreHeadersSticky(false);
-        ((StickyListHeadersListView) mListView).setAdapter(adapter);
+        mListView.setAreHeadersSticky(false);
+        mListView.setAdapter(adapter);
     }
 
     @Override
     protected Adapter createListAdapter(AdapterData data) {
-        return (Adapter) mQMStandardListProvider.getListAdapter(mContext, data);
+        return mQMStandardListProvider.getListAdapter(mContext, data);
     }
 
     @Override
@@ -207,7 +206,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only menus for the wrapped list reach the provider; other views registered for context
         // menus are ignored.
-        if (v.getId() == ((StickyListHeadersListView) mListView).getWrappedList().getId()) {
+        if (v.getId() == mListView.getWrappedList().getId()) {
             mQMStandardListProvider.getOnCreateContextMenu(mContext, menu, v, menuInfo, mData);
         }
     }
@@ -275,8 +274,8 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
                     mFilter = s;
                     mCurrentAdapter.getFilter().filter(mFilter);
                     // Puts the filtered adapter back if the list is showing a different one.
-                    if (((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
-                        ((StickyListHeadersListView) mListView).setAdapter(mCurrentAdapter);
+                    if (mListView.getAdapter() != mCurrentAdapter) {
+                        mListView.setAdapter(mCurrentAdapter);
                     }
                 }
                 return true;

@@ -39,9 +39,9 @@ public class QMStandardSocialListFragment extends QMStandardListFragment{
     protected void initData() {
 
         // Resolved before super.initData() so the helper exists before the base list setup runs. A
-        // failed lookup or cast leaves the provider null, and the check below throws.
+        // failed lookup leaves the provider null, and the check below throws.
         try {
-            mSocialListLoaderProvider = (QMSocialListLoaderProvider) qmComponent.getSocialListLoaderProvider();
+            mSocialListLoaderProvider = qmComponent.getSocialListLoaderProvider();
         } catch (Exception e) {
             QL.with(qmQuickEvent.getQMContext(), this).e("Exception during onCreate()", e);
         }

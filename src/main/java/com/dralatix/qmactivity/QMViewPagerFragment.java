@@ -95,7 +95,7 @@ public class QMViewPagerFragment extends QMFragment implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         // mListOfFragment must hold one QMTabData per page, in page order; otherwise get(position)
         // throws IndexOutOfBoundsException.
-        QMTabData tabData = (QMTabData) mListOfFragment.get(position);
+        QMTabData tabData = mListOfFragment.get(position);
         String title = tabData.getTabTitle();
         setActivityTitle(title);
     }

@@ -56,13 +56,13 @@ public class QMNestedListFragment<Adapter extends StickyListHeadersAdapter, Adap
         // Content data gets the provider's content adapter. Anything else gets the categories
         // adapter.
         return mQMNestedListProvider.getCategoryListProvider().isContent(data) ?
-                (Adapter) mQMNestedListProvider.getListAdapter(mContext, data) :
-                (Adapter) mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);
+                mQMNestedListProvider.getListAdapter(mContext, data) :
+                mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);
     }
 
     @Override
     public AdapterData getLoaderContents() {
-        mData = (AdapterData) mQMNestedListProvider.getCategoryListProvider()
+        mData = mQMNestedListProvider.getCategoryListProvider()
                 .getCategoriesListData(
                         mContext, currentCategoryId);
         return mData;
