@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
-import com.dralatix.conference.gallerylikes.model.QMSocialStatusObject;
 import com.dralatix.conference.social.binding.QMSpeakerSocialStatusBinding;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.conference.speakers.dao.SpeakerDAO;
@@ -142,7 +141,7 @@ public class SpeakersWidgetCursorAdapter extends QMCursorBaseAdapter2 {
                         new CropCircleTransformation());
                 QMSpeakersComponent speakersComponent = (QMSpeakersComponent) mQuickEvent.getQMComponentsByName().get(QMSpeakersComponent.getComponentName());
                 if (speakersComponent != null && speakersComponent.isSocialEnabled()) {
-                    mBinding.setSocialStatus((QMSocialStatusObject) speakersComponent.getQMSocialStatusObjects().get(mQMObject.getObjectId()));
+                    mBinding.setSocialStatus(speakersComponent.getQMSocialStatusObjects().get(mQMObject.getObjectId()));
                 }
             }
             setDataMapper(dm);

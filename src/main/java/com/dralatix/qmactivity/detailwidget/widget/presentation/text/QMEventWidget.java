@@ -17,7 +17,6 @@ import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.dao.EventDAO;
 import com.dralatix.conference.events.event.MyScheduleChangeFromListEvent;
 import com.dralatix.conference.events.model.QMEvent;
-import com.dralatix.conference.gallerylikes.model.QMSocialStatusObject;
 import com.dralatix.conference.myschedule.QMMyScheduleComponent;
 import com.dralatix.conference.myschedule.dao.MyScheduleDAO;
 import com.dralatix.conference.myschedule.exception.QMMyScheduleReadOnlyException;
@@ -215,7 +214,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
         if(this.mMyScheduleComponent != null && this.qmEventsComponent == null && this.mMyScheduleComponent.isSocialEnabled() &&
                 this.mMyScheduleComponent.getQMSocialStatusObjects() != null && !this.mMyScheduleComponent.getQMSocialStatusObjects().isEmpty()) {
             // Status is looked up by the event's object id.
-            qmSocialStatusBinding.setSocialStatus((QMSocialStatusObject) this.mMyScheduleComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
+            qmSocialStatusBinding.setSocialStatus(this.mMyScheduleComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
         }
 
         //Social status from the events component
@@ -223,7 +222,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
                 this.qmEventsComponent.getQMSocialStatusObjects() != null && !this.qmEventsComponent.getQMSocialStatusObjects().isEmpty()) {
             // The block above is skipped whenever an events component is set, so at most one of
             // the two sources sets the status.
-            qmSocialStatusBinding.setSocialStatus((QMSocialStatusObject) this.qmEventsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
+            qmSocialStatusBinding.setSocialStatus(this.qmEventsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
         }
 
 

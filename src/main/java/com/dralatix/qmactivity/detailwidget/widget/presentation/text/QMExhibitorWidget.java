@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.exhibitors.model.QMExhibitor;
 import com.dralatix.conference.exhibitors.viewmodel.QMExhibitorWidgetBinding;
-import com.dralatix.conference.gallerylikes.model.QMSocialStatusObject;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.view.BindingViewHolder;
@@ -133,7 +132,7 @@ public class QMExhibitorWidget extends QMLargeImageRowWidget<QMExhibitor> {
         // Social status is set only when an exhibitor and a component are given and social is
         // enabled for it.
         if(this.mQMObject != null && this.qmExhibitorsComponent != null && this.qmExhibitorsComponent.isSocialEnabled()) {
-            qmExhibitorWidgetBinding.setSocialStatus((QMSocialStatusObject) this.qmExhibitorsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
+            qmExhibitorWidgetBinding.setSocialStatus(this.qmExhibitorsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
         }
         setDataMapper(dm);
     }
