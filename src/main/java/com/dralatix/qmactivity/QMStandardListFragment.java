@@ -258,7 +258,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     }
 
     protected SearchView.OnQueryTextListener getSearchListTextWatcher() {
-        SearchView.OnQueryTextListener searchListTextWatcher = new SearchView.OnQueryTextListener() {
+        return new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -281,12 +281,10 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
                 return true;
             }
         };
-
-        return searchListTextWatcher;
     }
 
     protected AbsListView.OnScrollListener getHideKeyboardOnScrollListener() {
-        AbsListView.OnScrollListener hideKeyboardOnScrollListener = new AbsListView.OnScrollListener() {
+        return new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Every scroll state change hides the keyboard. This needs the search view's
@@ -303,13 +301,11 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         };
-
-        return hideKeyboardOnScrollListener;
     }
 
 
     public RowCountObserverHandler createRowCountObserverHandler() {
-        RowCountObserverHandler rowCountObserverHandler = new RowCountObserverHandler(new RowCountObserver() {
+        return new RowCountObserverHandler(new RowCountObserver() {
             @Override
             public void onRowCountUpdated(int rowCount) {
                 // A count of 0 shows the localized no-results message instead of hiding the empty
@@ -322,7 +318,6 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
                 }
             }
         });
-        return rowCountObserverHandler;
     }
 
     public SearchView getSearchView() {

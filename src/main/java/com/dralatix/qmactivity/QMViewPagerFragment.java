@@ -56,9 +56,8 @@ public class QMViewPagerFragment extends QMFragment implements ViewPager.OnPageC
             mTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    Bitmap bg = bitmap;
                     // The loaded image becomes the background of the fragment's root view.
-                    mView.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bg));
+                    mView.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
                 }
 
                 @Override
