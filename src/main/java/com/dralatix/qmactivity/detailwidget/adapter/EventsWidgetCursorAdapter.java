@@ -21,6 +21,7 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.utility.DateTimeExtensions;
 
+import java.text.DateFormat;
 import java.util.Locale;
 
 /**
@@ -94,7 +95,7 @@ public class EventsWidgetCursorAdapter extends QMCursorBaseAdapter2 {
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         TextView header = convertView instanceof TextView ? (TextView) convertView : createHeaderView(parent.getContext());
         String day = getEventDate(position);
-        header.setText(day != null ? DateTimeExtensions.formatLocaleDate(day, 0) : "");
+        header.setText(day != null ? DateTimeExtensions.formatLocaleDate(day, DateFormat.FULL) : "");
         return header;
     }
 

@@ -40,6 +40,8 @@ import com.dralatix.utility.DateTimeExtensions;
 import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
 
+import java.text.DateFormat;
+
 /**
  * Row widget for one event: date and time range, title and location. It can also show a My
  * Schedule overflow menu, an "on now" label, a corner indicator and a social status.
@@ -190,13 +192,13 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
         if(mQMObject != null) {
             String startTime = DateTimeExtensions.formatTime(mQMObject.getStartTime());
             String endTime = DateTimeExtensions.formatTime(mQMObject.getEndTime());
-            // DETAIL prefixes the date in style 0 and SESSION_CHECK_IN_LIST in style 1, as
+            // DETAIL prefixes the date in FULL style and SESSION_CHECK_IN_LIST in LONG style, as
             // "<date>, <start> - <end>". LIST shows only "<start> - <end>".
             if (EventWidgetViewType.DETAIL == mViewType) {
-                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), 0);
+                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), DateFormat.FULL);
                 dm.setTextView1Data(dateString + ", " + startTime + " - " + endTime);
             } else if (EventWidgetViewType.SESSION_CHECK_IN_LIST == mViewType) {
-                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), 1);
+                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), DateFormat.LONG);
                 dm.setTextView1Data(dateString + ", " + startTime + " - " + endTime);
             } else  {
                 dm.setTextView1Data(startTime + " - " + endTime);
