@@ -216,17 +216,16 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         mQMStandardListProvider.getOnCreateOptionsMenu(menu,inflater, mData);
         updateOptionsMenuTitle(menu);
 
-        // The search item is optional. The local mSearchView hides the field, so the view reaches
-        // the field only through setSearchView, which the keyboard-hiding scroll listener depends
-        // on.
+        // The search item is optional. The view reaches the field through setSearchView, which
+        // the keyboard-hiding scroll listener depends on.
         MenuItem item = menu.findItem(R.id.search);
         if (item != null) {
             SearchView.OnQueryTextListener searchBoxTextWatcher = getSearchListTextWatcher();
-            SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(item);
-            mSearchView.setIconifiedByDefault(false);
-            mSearchView.setQueryHint(getLocaler().getString(L.LABEL_SEARCH));
-            mSearchView.setOnQueryTextListener(searchBoxTextWatcher);
-            setSearchView(mSearchView);
+            SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
+            searchView.setIconifiedByDefault(false);
+            searchView.setQueryHint(getLocaler().getString(L.LABEL_SEARCH));
+            searchView.setOnQueryTextListener(searchBoxTextWatcher);
+            setSearchView(searchView);
         }
     }
 
