@@ -205,9 +205,9 @@ public class QMSocialWidget extends QMWidget {
             } else {
                 if (isLiked && likeCount > 1) {
                     // Others besides the current user. A value of 1 selects the singular label.
-                    int temp = likeCount - 1;
+                    int otherLikes = likeCount - 1;
                     mLikeLabel.setText(L.getString(L.LABEL_GAME_YOU, mContext.getString(R.string.LABEL_GAME_YOU))
-                            + " + " + (temp == 1 ? L.getString(L.LABEL_LIKE, String.valueOf(temp)) : L.getString(L.LABEL_LIKES, String.valueOf(temp))));
+                            + " + " + (otherLikes == 1 ? L.getString(L.LABEL_LIKE, String.valueOf(otherLikes)) : L.getString(L.LABEL_LIKES, String.valueOf(otherLikes))));
                 } else if (isLiked && likeCount == 1){
                     mLikeLabel.setText(L.getString(L.LABEL_GAME_YOU, mContext.getString(R.string.LABEL_GAME_YOU)));
                 } else {

@@ -36,12 +36,12 @@ public class QMExhibitorWidget extends QMLargeImageRowWidget<QMExhibitor> {
                              QMStyleSheet styleSheet,
                              QPicQMContext mPic,
                              Localer mLocaler,
-                             QMExhibitor QMExhibitor,
+                             QMExhibitor exhibitor,
                              Drawable drawable,
                              boolean isList,
                              String name,
                              QMExhibitorsComponent qmExhibitorsComponent) {
-        super(context, qmContext, styleSheet, mPic, mLocaler, QMExhibitor, drawable, isList, name);
+        super(context, qmContext, styleSheet, mPic, mLocaler, exhibitor, drawable, isList, name);
         this.mStyleSheet = styleSheet;
         this.qmExhibitorsComponent = qmExhibitorsComponent;
     }

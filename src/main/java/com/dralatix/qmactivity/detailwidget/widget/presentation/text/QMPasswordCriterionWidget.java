@@ -75,12 +75,12 @@ public class QMPasswordCriterionWidget extends QMTextBlockWidget {
 	 * check or cross. With false, there is no prefix at all.
 	 */
 	public void updateText(String text, boolean showChecks) {
-		String tempChar = "";
+		String prefix = "";
 		if(showChecks){
-			tempChar = DOT_MARK +" ";
+			prefix = DOT_MARK +" ";
 		}
 		dataMapper.setTextView1Data(text);
-		TextUtility.setText(textView1, tempChar +text);
+		TextUtility.setText(textView1, prefix +text);
 	}
 	
 }
