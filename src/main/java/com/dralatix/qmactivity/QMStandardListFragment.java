@@ -24,7 +24,6 @@ import com.dralatix.tech2016.R;
 import com.dralatix.utility.TextUtility;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * List fragment whose data, adapter, loader helper, menus and click handling all come from a
@@ -90,7 +89,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         // The context menu is registered on the wrapped inner list, not the sticky wrapper, which
         // is why onCreateContextMenu compares against the wrapped list's id.
         if (mQMStandardListProvider.getRegisterForContextMenu()) {
-            registerForContextMenu(((StickyListHeadersListView) mListView).getWrappedList());
+            registerForContextMenu(mListView.getWrappedList());
         }
     }
 
@@ -99,7 +98,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
 
         // Kept in mData so the click, context-menu and options-menu handlers can pass the same
         // data back to the provider.
-        mData = (AdapterData) mQMStandardListProvider.getListData(mContext);
+        mData = mQMStandardListProvider.getListData(mContext);
 
         return mData;
     }
@@ -107,21 +106,21 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     @Override
     protected void onLoaderFinish(AdapterData data) {
 
-        Adapter adapter = (Adapter) mLoaderHelper.getAdapter();
+        Adapter adapter = mLoaderHelper.getAdapter();
         setListAdapter(adapter,
                 mQMStandardListProvider.getPlaceholderResourceId(),
                 mQMStandardListProvider.getPlaceholderDrawable(mContext),
                 mQMStandardListProvider.getListTitle(mContext),
                 mQMStandardListProvider.getListHeaderMessage(mContext));
 
-        ((StickyListHeadersListView) mListView).setOnItemClickListener(getOnItemClickListener());
+        mListView.setOnItemClickListener(getOnItemClickListener());
         // Runs after setListAdapter so the search bindings attach to the adapter now shown.
         setSearchBindings(adapter);
     }
 
     protected void setSearchBindings(Adapter pAdapter) {
         //if you don't want to have the on scroll listener attached, then just override this method in your child class
-        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
         // The adapter must be a QMCursorBaseAdapter2, or this cast throws. The row-count observer
         // drives the no-results message while filtering.
         mCurrentAdapter = (QMCursorBaseAdapter2) pAdapter;
@@ -139,13 +138,13 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
      */
     @Override
     protected void setListViewAdapter(Adapter adapter) {
-        ((StickyListHeadersListView) mListView).setAreHeadersSticky(false);
-        ((StickyListHeadersListView) mListView).setAdapter(adapter);
+        mListView.setAreHeadersSticky(false);
+        mListView.setAdapter(adapter);
     }
 
     @Override
     protected Adapter createListAdapter(AdapterData data) {
-        return (Adapter) mQMStandardListProvider.getListAdapter(mContext, data);
+        return mQMStandardListProvider.getListAdapter(mContext, data);
     }
 
     @Override
@@ -207,7 +206,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only menus for the wrapped list reach the provider; other views registered for context
         // menus are ignored.
-        if (v.getId() == ((StickyListHeadersListView) mListView).getWrappedList().getId()) {
+        if (v.getId() == mListView.getWrappedList().getId()) {
             mQMStandardListProvider.getOnCreateContextMenu(mContext, menu, v, menuInfo, mData);
         }
     }
@@ -217,17 +216,16 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         mQMStandardListProvider.getOnCreateOptionsMenu(menu,inflater, mData);
         updateOptionsMenuTitle(menu);
 
-        // The search item is optional. The local mSearchView hides the field, so the view reaches
-        // the field only through setSearchView, which the keyboard-hiding scroll listener depends
-        // on.
+        // The search item is optional. The view reaches the field through setSearchView, which
+        // the keyboard-hiding scroll listener depends on.
         MenuItem item = menu.findItem(R.id.search);
         if (item != null) {
             SearchView.OnQueryTextListener searchBoxTextWatcher = getSearchListTextWatcher();
-            SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(item);
-            mSearchView.setIconifiedByDefault(false);
-            mSearchView.setQueryHint(getLocaler().getString(L.LABEL_SEARCH));
-            mSearchView.setOnQueryTextListener(searchBoxTextWatcher);
-            setSearchView(mSearchView);
+            SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
+            searchView.setIconifiedByDefault(false);
+            searchView.setQueryHint(getLocaler().getString(L.LABEL_SEARCH));
+            searchView.setOnQueryTextListener(searchBoxTextWatcher);
+            setSearchView(searchView);
         }
     }
 
@@ -259,7 +257,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     }
 
     protected SearchView.OnQueryTextListener getSearchListTextWatcher() {
-        SearchView.OnQueryTextListener searchListTextWatcher = new SearchView.OnQueryTextListener() {
+        return new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -275,19 +273,17 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
                     mFilter = s;
                     mCurrentAdapter.getFilter().filter(mFilter);
                     // Puts the filtered adapter back if the list is showing a different one.
-                    if (((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
-                        ((StickyListHeadersListView) mListView).setAdapter(mCurrentAdapter);
+                    if (mListView.getAdapter() != mCurrentAdapter) {
+                        mListView.setAdapter(mCurrentAdapter);
                     }
                 }
                 return true;
             }
         };
-
-        return searchListTextWatcher;
     }
 
     protected AbsListView.OnScrollListener getHideKeyboardOnScrollListener() {
-        AbsListView.OnScrollListener hideKeyboardOnScrollListener = new AbsListView.OnScrollListener() {
+        return new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Every scroll state change hides the keyboard. This needs the search view's
@@ -304,13 +300,11 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         };
-
-        return hideKeyboardOnScrollListener;
     }
 
 
     public RowCountObserverHandler createRowCountObserverHandler() {
-        RowCountObserverHandler rowCountObserverHandler = new RowCountObserverHandler(new RowCountObserver() {
+        return new RowCountObserverHandler(new RowCountObserver() {
             @Override
             public void onRowCountUpdated(int rowCount) {
                 // A count of 0 shows the localized no-results message instead of hiding the empty
@@ -323,7 +317,6 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
                 }
             }
         });
-        return rowCountObserverHandler;
     }
 
     public SearchView getSearchView() {

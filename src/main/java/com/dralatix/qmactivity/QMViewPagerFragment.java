@@ -56,9 +56,8 @@ public class QMViewPagerFragment extends QMFragment implements ViewPager.OnPageC
             mTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    Bitmap bg = bitmap;
                     // The loaded image becomes the background of the fragment's root view.
-                    mView.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bg));
+                    mView.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
                 }
 
                 @Override
@@ -95,7 +94,7 @@ public class QMViewPagerFragment extends QMFragment implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         // mListOfFragment must hold one QMTabData per page, in page order; otherwise get(position)
         // throws IndexOutOfBoundsException.
-        QMTabData tabData = (QMTabData) mListOfFragment.get(position);
+        QMTabData tabData = mListOfFragment.get(position);
         String title = tabData.getTabTitle();
         setActivityTitle(title);
     }

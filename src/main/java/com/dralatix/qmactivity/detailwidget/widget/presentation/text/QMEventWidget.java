@@ -17,7 +17,6 @@ import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.dao.EventDAO;
 import com.dralatix.conference.events.event.MyScheduleChangeFromListEvent;
 import com.dralatix.conference.events.model.QMEvent;
-import com.dralatix.conference.gallerylikes.model.QMSocialStatusObject;
 import com.dralatix.conference.myschedule.QMMyScheduleComponent;
 import com.dralatix.conference.myschedule.dao.MyScheduleDAO;
 import com.dralatix.conference.myschedule.exception.QMMyScheduleReadOnlyException;
@@ -40,6 +39,8 @@ import com.dralatix.utility.BitmapDrawableUtility;
 import com.dralatix.utility.DateTimeExtensions;
 import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
+
+import java.text.DateFormat;
 
 /**
  * Row widget for one event: date and time range, title and location. It can also show a My
@@ -191,13 +192,13 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
         if(mQMObject != null) {
             String startTime = DateTimeExtensions.formatTime(mQMObject.getStartTime());
             String endTime = DateTimeExtensions.formatTime(mQMObject.getEndTime());
-            // DETAIL prefixes the date in style 0 and SESSION_CHECK_IN_LIST in style 1, as
+            // DETAIL prefixes the date in FULL style and SESSION_CHECK_IN_LIST in LONG style, as
             // "<date>, <start> - <end>". LIST shows only "<start> - <end>".
             if (EventWidgetViewType.DETAIL == mViewType) {
-                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), 0);
+                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), DateFormat.FULL);
                 dm.setTextView1Data(dateString + ", " + startTime + " - " + endTime);
             } else if (EventWidgetViewType.SESSION_CHECK_IN_LIST == mViewType) {
-                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), 1);
+                String dateString = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), DateFormat.LONG);
                 dm.setTextView1Data(dateString + ", " + startTime + " - " + endTime);
             } else  {
                 dm.setTextView1Data(startTime + " - " + endTime);
@@ -215,7 +216,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
         if(this.mMyScheduleComponent != null && this.qmEventsComponent == null && this.mMyScheduleComponent.isSocialEnabled() &&
                 this.mMyScheduleComponent.getQMSocialStatusObjects() != null && !this.mMyScheduleComponent.getQMSocialStatusObjects().isEmpty()) {
             // Status is looked up by the event's object id.
-            qmSocialStatusBinding.setSocialStatus((QMSocialStatusObject) this.mMyScheduleComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
+            qmSocialStatusBinding.setSocialStatus(this.mMyScheduleComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
         }
 
         //Social status from the events component
@@ -223,7 +224,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
                 this.qmEventsComponent.getQMSocialStatusObjects() != null && !this.qmEventsComponent.getQMSocialStatusObjects().isEmpty()) {
             // The block above is skipped whenever an events component is set, so at most one of
             // the two sources sets the status.
-            qmSocialStatusBinding.setSocialStatus((QMSocialStatusObject) this.qmEventsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
+            qmSocialStatusBinding.setSocialStatus(this.qmEventsComponent.getQMSocialStatusObjects().get(this.mQMObject.getObjectId()));
         }
 
 
