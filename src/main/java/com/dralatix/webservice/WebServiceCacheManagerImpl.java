@@ -56,8 +56,8 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
     Context mContext = QMApplication.context;
 
     @Inject
-    public WebServiceCacheManagerImpl(NetworkTrustedDomainManager nmfCacheManager){
-        this.trustedDomainManager = nmfCacheManager;
+    public WebServiceCacheManagerImpl(NetworkTrustedDomainManager trustedDomainManager){
+        this.trustedDomainManager = trustedDomainManager;
         // initialize runs before the DB manager exists, and it only builds the network helper.
         initialize();
         webserviceCacheDBManager = new WebserviceCacheDBManagerImpl(mContext);
