@@ -109,8 +109,6 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 	 */
 	@Override
 	public long cacheJSON(String url, String method, int methodType, Object[] params, Map<String, String> headers, String keyForCallback, int order, String appKey, String attendeeId) {
-		long recordId = 0;
-		
 		// Params are stored as a Gson JSON array, which sendCache parses back with JSONArray. For
 		// example {"a", 1} becomes ["a",1].
 		String _params = gson.toJson(params); 
@@ -133,8 +131,7 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 		values.put("headers", (headers == null) ? null : toCacheString(headers));
 
 		// SQLiteDatabase.insert returns -1 if the row could not be inserted.
-		recordId = getCacheDatabase().insert("caches", null, values);
-		return recordId;
+		return getCacheDatabase().insert("caches", null, values);
 		
 	}
 
@@ -143,8 +140,6 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
                                  String requestBody, Map<String, String> header, Map<String, String> parameters,
                                  String keyForCallback, int order, String appKey,
                                  String attendeeId) {
-        long recordId = 0;
-
         ContentValues values = new ContentValues();
         values.put("url", baseURL);
         values.put("name", method);
@@ -160,8 +155,7 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
         // Parameters are read back only for REST rows.
         values.put("parameters", (parameters == null) ? null : toCacheString(parameters));
 
-        recordId = getCacheDatabase().insert("caches", null, values);
-        return recordId;
+        return getCacheDatabase().insert("caches", null, values);
     }
 
     @Override
@@ -205,7 +199,7 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 					stringProperties.load(new StringReader(headers.substring(1, headers.length() - 1).replace(", ", "\n")));
 					for (Object key : stringProperties.keySet()) {
 						String keyString = (String) key;
-						String value = stringProperties.getProperty((String) key);
+						String value = stringProperties.getProperty(keyString);
 						cachedRequestBundle.setHeaders(keyString, value);
 					}
 				}
@@ -215,7 +209,7 @@ public class WebServiceCacheManagerImpl implements  WebserviceCacheManagerInterf
 					stringProperties.load(new StringReader(parameters.substring(1, parameters.length() - 1).replace(", ", "\n")));
 					for (Object key : stringProperties.keySet()) {
 						String keyString = (String) key;
-						String value = stringProperties.getProperty((String) key);
+						String value = stringProperties.getProperty(keyString);
 						cachedRequestBundle.setParameters(keyString, value);
 					}
 				}
