@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,7 +116,7 @@ public class EventDetailsSessionQADialogFragment extends QMDialogFragment {
   @Override
   public void styleViews() {
     
-    TextUtility.setTextStyle(mEditText, getStyleSheet().getDefaultTextSize(), Color.GRAY, 0);
+    TextUtility.setTextStyle(mEditText, getStyleSheet().getDefaultTextSize(), Color.GRAY, Typeface.NORMAL);
     TextUtility.setHintTextColor(mEditText, Color.LTGRAY);
   }
 
