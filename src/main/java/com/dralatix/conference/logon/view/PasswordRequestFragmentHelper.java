@@ -28,7 +28,7 @@ import com.dralatix.utility.TextUtility;
 import java.util.ArrayList;
 
 /**
- * Helper class for {@link QMDetailViewFragment}
+ * Helper class for {@link QMDetailsViewFragment}
  */
 public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper{
 
