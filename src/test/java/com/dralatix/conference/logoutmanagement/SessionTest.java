@@ -101,10 +101,11 @@ public class SessionTest {
     @Test
     public void idleCheckSkipsSplashAndContainerScreensAndKeepsAnExpiredTimeOnPause() {
         user.setQPSessionIdlePeriod(60);
-        user.setUserLastSeenMillis(System.currentTimeMillis() - 59000);
+        long resumed = System.currentTimeMillis();
+        user.setUserLastSeenMillis(resumed - 59000);
         post(new OnActivityResumedEvent("com.dralatix.SomeActivity"));
         assertTrue(user.getUserLoggedIn());
-        assertTrue(user.getUserLastSeenMillis() > System.currentTimeMillis() - 1000);
+        assertTrue(user.getUserLastSeenMillis() >= resumed);
 
         long expired = System.currentTimeMillis() - 61000;
         user.setUserLastSeenMillis(expired);
